@@ -1,0 +1,91 @@
+package com.ibm.cics.policy.ui.editors.filter.rows;
+
+import com.ibm.cics.policy.model.policy.EqOperatorType;
+import com.ibm.cics.policy.model.policy.FILEType2;
+import com.ibm.cics.policy.model.policy.FileOpenFilterSimpleType;
+import com.ibm.cics.policy.model.policy.PolicyFactory;
+import com.ibm.cics.policy.model.policy.PolicyPackage;
+import com.ibm.cics.policy.model.policy.SimpleSystemCondition;
+import com.ibm.cics.policy.ui.editors.AbstractCompoundConditionFilterSection;
+import com.ibm.cics.policy.ui.editors.DetailsFieldFactory;
+import com.ibm.cics.policy.ui.internal.Messages;
+
+import org.eclipse.core.databinding.observable.value.IObservableValue;
+import org.eclipse.emf.databinding.edit.EMFEditObservables;
+import org.eclipse.emf.ecore.EDataType;
+import org.eclipse.emf.ecore.EStructuralFeature;
+import org.eclipse.swt.widgets.Composite;
+
+public class CompoundFileNameRowForFileOpenStatus  extends AbstractFilterByTypeEMFRowLabelLabelText{
+
+	static final String COPYRIGHT = "Licensed Materials - Property of IBM 5655-Y04 (c) Copyright IBM Corp. 2021 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp."; //$NON-NLS-1$
+
+	private FileOpenFilterSimpleType filter;
+	private FILEType2 modelValue;
+
+
+
+	public CompoundFileNameRowForFileOpenStatus(
+			AbstractCompoundConditionFilterSection parentFilter,
+			Composite panel, DetailsFieldFactory fieldFactory, SimpleSystemCondition condition) {
+		// initModelObjects runs inside this super call, before any binding uses modelValue.
+		super(parentFilter, panel, fieldFactory, Messages.PolicySystemRule_RowHeading_FileName, condition, true, true);
+	}
+
+	@Override
+	protected void initModelObjects(SimpleSystemCondition condition) {
+		filter = condition.getFileOpenCondition().getFileOpenFilter();
+		modelValue = filter.getFILE();
+
+		if(modelValue == null){
+			modelValue = PolicyFactory.eINSTANCE.createFILEType2();
+			filter.setFILE(modelValue);
+		}
+		final String filterValue = modelValue.getFilterValue();
+
+		if(filterValue == null){
+			modelValue.setFilterValue(""); //$NON-NLS-1$
+		}
+
+		EqOperatorType filterOperator = modelValue.getFilterOperator();
+		if(filterOperator == null){
+			filterOperator = EqOperatorType.EQ;
+		}
+		modelValue.setFilterOperator(filterOperator);
+	}
+
+
+	@Override
+	protected FILEType2 getFilter() {
+		// Reads the FILE element back from the filter each time instead of using the cached
+		// modelValue.
+		return filter.getFILE();
+	}
+
+	@Override
+	protected EStructuralFeature getValueFeature() {
+		final EStructuralFeature valueFeature = PolicyPackage.Literals.FILE_TYPE2__FILTER_VALUE;
+		return valueFeature;
+	}
+
+
+	@Override
+	protected IObservableValue getValueModelObservableValue() {
+		// Goes through the editing domain, so changes join the editor's undo stack.
+		final IObservableValue observableValue = EMFEditObservables.observeValue(domain, modelValue, getValueFeature());
+		return observableValue;
+	}
+
+	@Override
+	protected EDataType getTypeForValidation() {
+		// Input is validated as a file name.
+		final EDataType type = PolicyPackage.eINSTANCE.getFilenameType();
+		return type;
+	}
+
+	@Override
+	protected String getTypeDisplayName() {
+		return Messages.PolicySystemRule_RowHeading_FileName;
+	}
+
+}
