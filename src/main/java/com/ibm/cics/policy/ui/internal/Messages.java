@@ -15,6 +15,12 @@ public class Messages extends NLS {
 	static final String COPYRIGHT = "Licensed Materials - Property of Example Corp 5655-Y04 (c) Copyright Example Corp. 2012, 2023 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Corp."; //$NON-NLS-1$
 
 	/**
+	 * Copyright text for the classes that take it as their COPYRIGHT constant. Final, so
+	 * NLS.initializeMessages leaves it alone and no bundle key is needed.
+	 */
+	public static final String ICopyright = "(c) Copyright 2013, 2023 All Rights Reserved."; //$NON-NLS-1$
+
+	/**
 	 * Base name of the properties bundle, resolved like a resource path in this package, so the
 	 * default file is messages.properties next to this class. Locale variants such as
 	 * messages_fr.properties are picked by the NLS lookup rules. Renaming the package or the file

@@ -12,8 +12,11 @@ import org.eclipse.jface.resource.ImageRegistry;
 import org.junit.Test;
 import org.osgi.framework.Bundle;
 
+import com.ibm.cics.policy.model.policy.ConditionType;
+import com.ibm.cics.policy.model.policy.RuleType;
 import com.ibm.cics.policy.ui.Activator;
 import com.ibm.cics.policy.ui.internal.InternalActivator;
+import com.ibm.cics.policy.ui.internal.RuleImages;
 
 public class PluginStartTest {
 
@@ -28,6 +31,16 @@ public class PluginStartTest {
 			if (Modifier.isStatic(field.getModifiers()) && field.getName().startsWith("IMGD_")) {
 				assertNotNull(field.getName(), registry.get((String) field.get(null)));
 			}
+		}
+	}
+
+	@Test
+	public void everyRuleTypeAndConditionTypeHasASharedImage() {
+		for (RuleType type : RuleType.VALUES) {
+			assertNotNull(type.getName(), RuleImages.getRuleImage(type));
+		}
+		for (ConditionType type : ConditionType.VALUES) {
+			assertNotNull(type.getName(), RuleImages.getConditionImage(type));
 		}
 	}
 }
