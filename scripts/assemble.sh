@@ -60,7 +60,6 @@ cd $IDE
 {
 echo "osgi.framework=file\:$(pwd)/$(ls plugins/org.eclipse.osgi-*.jar)"
 echo "osgi.bundles.defaultStartLevel=4"
-echo "eclipse.product=org.eclipse.ui.ide.workbench"
 echo "eclipse.application=org.eclipse.ui.ide.workbench"
 printf "osgi.bundles="
 first=1
