@@ -8,6 +8,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.eclipse.core.runtime.Platform;
 import org.eclipse.swt.widgets.Display;
@@ -18,8 +19,8 @@ import org.junit.runner.Result;
 import org.junit.runner.notification.Failure;
 
 /**
- * Test harness: once the workbench is up, runs every *Test class of the test fragment on the UI thread, writes the
- * results to the file named by the system property policy.tests.result, and closes the workbench.
+ * Test harness: once the workbench is up, runs every *Test class of the test fragment (or those whose simple name
+ * matches the system property policy.tests.only) on the UI thread, writes the results to the file named by the system property policy.tests.result, and closes the workbench.
  */
 public class TestRunner implements IStartup {
 
@@ -41,7 +42,8 @@ public class TestRunner implements IStartup {
 					out.append(test.getSimpleName()).append(": ").append(result.getRunCount() - result.getFailureCount())
 							.append(" passed, ").append(result.getFailureCount()).append(" failed\n");
 					for (Failure failure : result.getFailures()) {
-						out.append("  FAILED ").append(failure.getTestHeader()).append(": ").append(failure.getTrace()).append('\n');
+						String trace = failure.getTrace().lines().limit(12).collect(Collectors.joining("\n"));
+						out.append("  FAILED ").append(failure.getTestHeader()).append(": ").append(trace).append('\n');
 					}
 				}
 			} catch (Throwable e) {
@@ -62,8 +64,12 @@ public class TestRunner implements IStartup {
 	private List<Class<?>> testClasses() throws ClassNotFoundException {
 		List<Class<?>> classes = new ArrayList<>();
 		Enumeration<URL> entries = Platform.getBundle("com.ibm.cics.policy.ui.tests").findEntries("/", "*Test.class", true);
+		String only = System.getProperty("policy.tests.only", ".*"); // a pattern of the simple names to run
 		for (URL entry : Collections.list(entries)) {
 			String name = entry.getPath().substring(1).replace(".class", "").replace('/', '.');
+			if (!name.substring(name.lastIndexOf('.') + 1).matches(only)) {
+				continue;
+			}
 			classes.add(Class.forName(name, true, TestRunner.class.getClassLoader()));
 		}
 		classes.sort((a, b) -> a.getName().compareTo(b.getName()));
