@@ -198,7 +198,7 @@ public class SchemaExportHelper {
 			String problem = null;
 			if (items.getCheckedElements().length == 0) {
 				problem = "SchemaExport.NoItem"; //$NON-NLS-1$
-			} else if (!new File(directory.getText().trim()).isDirectory()) {
+			} else if (directory.getText().isBlank() || !new File(directory.getText().trim()).isDirectory()) {
 				problem = "SchemaExport.NoDirectory"; //$NON-NLS-1$
 			} else if (chosenFormats().isEmpty()) {
 				problem = "SchemaExport.NoFormat"; //$NON-NLS-1$

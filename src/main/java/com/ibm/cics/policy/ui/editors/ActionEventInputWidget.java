@@ -328,8 +328,7 @@ class ActionEventInputWidget {
         PolicyVersion policyVersion = BundlePolicyValidator.getPolicyVersionForRule(rule);
         // Maps the rule's CICS and schema version to an export target. Versions before 5.4 leave
         // the target unset. Any combination not listed, such as 5.6 with schema 7.3, shows an
-        // error and stops without exporting. Note that 6.1 with schema 8.0 maps to the same target
-        // as 6.2.
+        // error and stops without exporting.
         if (policyVersion.isCicsVersionEarlierThan("5.4")) {
             // Do not set policy version for pre 5.4 releases
         } else if (policyVersion.isCicsVersionEarlierThan("5.5")) {
@@ -341,7 +340,7 @@ class ActionEventInputWidget {
         } else if (policyVersion.isCicsVersionEqualTo("5.6") && policyVersion.getSchemaVersion() == 7 && policyVersion.getSchemaRelease() == 2) {
             exportOptions.setPolicyExportCICSVersion(PolicyExportCICSVersion.CTS_56_OR_ABOVE_SYSTEM_RULES);
         } else if (policyVersion.isCicsVersionEqualTo("6.1") && policyVersion.getSchemaVersion() == 8 && policyVersion.getSchemaRelease() == 0) {
-            exportOptions.setPolicyExportCICSVersion(PolicyExportCICSVersion.CTS_62_OR_ABOVE_SYSTEM_RULES);
+            exportOptions.setPolicyExportCICSVersion(PolicyExportCICSVersion.CTS_61_OR_ABOVE_SYSTEM_RULES);
         } else if (policyVersion.isCicsVersionEqualTo("6.2") && policyVersion.getSchemaVersion() == 9 && policyVersion.getSchemaRelease() == 0) {
             exportOptions.setPolicyExportCICSVersion(PolicyExportCICSVersion.CTS_62_OR_ABOVE_SYSTEM_RULES);
         } else {
