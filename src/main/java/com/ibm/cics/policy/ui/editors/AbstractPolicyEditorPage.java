@@ -60,16 +60,18 @@ public abstract class AbstractPolicyEditorPage extends FormPage {
 		@Override
 		public void perspectiveChanged(IWorkbenchPage page,
 				IPerspectiveDescriptor perspective, String changeId) {
-			// The change id "editorClose" comes from the workbench while an editor closes; once it
-			// is seen the flag stays true, and setMessage then stops touching the form.
-			if (changeId.equals("editorClose")) //$NON-NLS-1$
-				closing = true;
 		}
 
 		@Override
 		public void perspectiveChanged(IWorkbenchPage page,
 				IPerspectiveDescriptor perspective,
-				IWorkbenchPartReference partRef, String changeId) {}
+				IWorkbenchPartReference partRef, String changeId) {
+			// The change id "editorClose" comes from the workbench while an editor closes; once it
+			// is seen for this page's editor the flag stays true, and setMessage then stops
+			// touching the form.
+			if (changeId.equals("editorClose") && partRef.getPart(false) == getEditor()) //$NON-NLS-1$
+				closing = true;
+		}
 
 		@Override
 		public void perspectiveClosed(IWorkbenchPage page,

@@ -256,20 +256,25 @@ abstract class AbstractRuleListSection implements ISelectionProvider {
 				if (treeSelection.length > 0) {
 					selectionIndex = tree.indexOf(treeSelection[0]);
 				} else if (selectionIndex >= 0) {
-					// If the deleted cell was selected, select the next one
-					// If the deleted cell was the last one, select the previous one
-					int treeItemCount = tree.getItemCount();
-					if (treeItemCount > 0) {
-						// Clamps to the last row. For example, deleting row 4 of 5 leaves 4 rows
-						// (0 to 3), so row 3 is selected. Deleting row 1 of 5 selects the new row
-						// 1, which is the next rule.
-						int treeIndex = Math.max(0, Math.min(treeItemCount - 1, selectionIndex));
-						tree.setSelection(tree.getItem(treeIndex));
-						// Tree.setSelection does not fire a selection event on its own. This
-						// synthetic event makes the viewer and its listeners see the new
-						// selection.
-						tree.notifyListeners(SWT.Selection, new Event());
-					}
+					// The neighbour is selected once this empty selection has reached every
+					// listener, so that no listener acts on the empty selection last.
+					final int deletedIndex = selectionIndex;
+					tree.getDisplay().asyncExec(() -> {
+						// If the deleted cell was selected, select the next one
+						// If the deleted cell was the last one, select the previous one
+						int treeItemCount = tree.isDisposed() || tree.getSelectionCount() > 0 ? 0 : tree.getItemCount();
+						if (treeItemCount > 0) {
+							// Clamps to the last row. For example, deleting row 4 of 5 leaves 4 rows
+							// (0 to 3), so row 3 is selected. Deleting row 1 of 5 selects the new row
+							// 1, which is the next rule.
+							int treeIndex = Math.max(0, Math.min(treeItemCount - 1, deletedIndex));
+							tree.setSelection(tree.getItem(treeIndex));
+							// Tree.setSelection does not fire a selection event on its own. This
+							// synthetic event makes the viewer and its listeners see the new
+							// selection.
+							tree.notifyListeners(SWT.Selection, new Event());
+						}
+					});
 				}
 			}
 		});

@@ -253,6 +253,13 @@ public class OverviewRuleListSection extends AbstractRuleListSection {
 		return sectionPanel;
 	}
 
+	@Override
+	void deleteRule(Rule rule) {
+		super.deleteRule(rule);
+		// The Del key deletes through here as well, so the release label follows every deletion.
+		updateSchemaVersioningAndHighestCICSRelease();
+	}
+
 	void setCurrentRule(Rule currentRule) {
 		if (currentRule != null) {
 			// The true argument scrolls the tree so the selected rule is visible.

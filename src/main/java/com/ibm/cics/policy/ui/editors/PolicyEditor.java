@@ -82,7 +82,7 @@ import org.eclipse.ui.ide.IGotoMarker;
 public class PolicyEditor extends FormEditor implements IEditingDomainProvider, IGotoMarker {
 
 	static final String COPYRIGHT = "Licensed Materials - Property of IBM 5655-Y04 (c) Copyright IBM Corp. 2016 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
-	private static final Debug DEBUG = new Debug(PolicyEditorRulesPage.class);
+	private static final Debug DEBUG = new Debug(PolicyEditor.class);
 
 	public static final String ID = "com.ibm.cics.policy.ui.editor.policyDescriptorEditor"; //$NON-NLS-1$
 

@@ -432,7 +432,7 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 			}
 			break;
 		case TCLASS_PURGE:
-			if (filterSectionUpdateRequired(SystemRuleTranclassTaskFilterSection.class, newRule)) {
+			if (filterSectionUpdateRequired(SystemRuleTranclassPurgeFilterSection.class, newRule)) {
 				filterSection = new SystemRuleTranclassPurgeFilterSection(filterHolderComposite, fieldFactory, policyEditor, newRule);
 				updateApplied = true;
 			}
@@ -456,7 +456,7 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 	 */
 	private <T> boolean filterSectionUpdateRequired(Class<T> ruleType, Rule rule) {
 		boolean updateRequired = false;
-		if (filterSection == null || ruleType.isInstance(filterSection) || !rule.equals(currentRule)) {
+		if (filterSection == null || !ruleType.isInstance(filterSection) || !rule.equals(currentRule)) {
 			removeFilterSectionIfExists();
 			updateRequired = true;
 		}

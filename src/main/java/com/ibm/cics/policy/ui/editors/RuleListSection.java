@@ -58,6 +58,7 @@ public class RuleListSection extends AbstractRuleListSection {
 
 		EnableableAction(String text, final TreeViewer treeViewer) {
 			super(text);
+			setEnabled(false);
 			// Each action registers its own listener, so the viewer must exist before fillToolBar
 			// runs; a null viewer fails here.
 			treeViewer.addSelectionChangedListener(new ISelectionChangedListener() {
@@ -178,7 +179,7 @@ public class RuleListSection extends AbstractRuleListSection {
 		tablePanel.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		tablePanel.setLayout(new GridLayout());
 		PatternFilter filter = new RuleNameAndTypePatternFilter();
-		FilteredTree filteredTree = new FilteredTree(tablePanel, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL | SWT.NO_FOCUS, filter, true);
+		FilteredTree filteredTree = new FilteredTree(tablePanel, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, filter, true);
 		filteredTree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		ruleListViewer = filteredTree.getViewer();
 		// The value 1 is the feature flags argument for the tree editor.

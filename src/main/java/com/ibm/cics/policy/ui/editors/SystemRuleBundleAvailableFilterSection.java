@@ -142,8 +142,11 @@ public class SystemRuleBundleAvailableFilterSection extends
 	public void dispose() {
 		// The parent is disposed first, then each row this section created.
 		super.dispose();
-		// bundleIDRow is not disposed here; only these four rows are released and nulled, which
-		// also makes a repeat call harmless.
+		// Each row is released and nulled, which also makes a repeat call harmless.
+		if (bundleIDRow != null) {
+			bundleIDRow.dispose();
+			bundleIDRow = null;
+		}
 		if (bundleNameRow != null) {
 			bundleNameRow.dispose();
 			bundleNameRow = null;

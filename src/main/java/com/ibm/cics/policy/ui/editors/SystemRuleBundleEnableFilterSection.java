@@ -142,8 +142,12 @@ public class SystemRuleBundleEnableFilterSection extends
 	public void dispose() {
 		// The parent is disposed first, then each row this section created.
 		super.dispose();
-		// bundleIDRow and bundleEnableLabelsRow are not disposed here; only these four rows are
-		// released and nulled, which also makes a repeat call harmless.
+		// bundleEnableLabelsRow is not disposed here; the other rows are released and nulled, which
+		// also makes a repeat call harmless.
+		if (bundleIDRow != null) {
+			bundleIDRow.dispose();
+			bundleIDRow = null;
+		}
 		if (bundleNameRow != null) {
 			bundleNameRow.dispose();
 			bundleNameRow = null;

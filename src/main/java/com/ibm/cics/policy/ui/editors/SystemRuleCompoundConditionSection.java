@@ -190,7 +190,7 @@ public class SystemRuleCompoundConditionSection extends AbstractSystemRuleFilter
                             }
                             // Re-lays out the container so that the added or rebuilt sections show
                             // up.
-                            Display.getCurrent().getActiveShell().layout(new Control[] {topLevelContainer});
+                            topLevelContainer.getShell().layout(new Control[] {topLevelContainer});
                         }
                         break;
                     }

@@ -75,6 +75,7 @@ public class StaticDataPanel implements ITableSelection {
 	private TableViewerColumn nameColumn, valueColumn;
 	
 	private EventAction eventAction;
+	private IObservableList<StaticCaptureItemType> observableList;
 
 	private IExpansionListener expansionListener = null;
 	private DisposeListener disposeListener = null;
@@ -91,7 +92,7 @@ public class StaticDataPanel implements ITableSelection {
 	public void bind(Action action) {
 		if (action.getEvent() instanceof EventAction) {
 			eventAction = (EventAction)action.getEvent();
-			IObservableList<StaticCaptureItemType> observableList = EMFObservables.observeList(eventAction, PolicyPackage.Literals.EVENT_ACTION__STATIC_CAPTURE_ITEM);
+			observableList = EMFObservables.observeList(eventAction, PolicyPackage.Literals.EVENT_ACTION__STATIC_CAPTURE_ITEM);
 			// Keeps the section title's item count in step with the model after every add, remove
 			// or undo.
 			observableList.addListChangeListener(new IListChangeListener<StaticCaptureItemType>() {
@@ -131,6 +132,9 @@ public class StaticDataPanel implements ITableSelection {
 	}
 
 	public void dispose() {
+		if (observableList != null) {
+			observableList.dispose();
+		}
 	}
 
 	@Override
