@@ -22,6 +22,7 @@ import com.ibm.cics.policy.model.policy.TimeUnit;
 import com.ibm.cics.policy.model.policy.TsqBytesConditionItemEnum;
 import com.ibm.cics.policy.model.policy.WlmIntervalOperatorType;
 import com.ibm.cics.policy.model.policy.util.PolicyValidator;
+import com.ibm.cics.policy.model.policy.util.RuleSwitchHelper;
 import com.ibm.cics.policy.ui.internal.Messages;
 
 import java.util.HashSet;
@@ -152,29 +153,8 @@ public class BundlePolicyValidator {
 	 * The unit attribute of the task rule type's condition class; null for other types.
 	 */
 	public static EStructuralFeature ruleToConditionUnit(Rule rule) {
-		RuleType type = rule == null ? null : rule.getType();
-		if (type == null) {
-			return null;
-		}
-		switch (type) {
-		case STORAGE: return PolicyPackage.Literals.STORAGE_USED_CONDITION__UNIT;
-		case STORAGEREQUEST: return PolicyPackage.Literals.STORAGE_REQUEST_CONDITION__UNIT;
-		case FILEREQUEST: return PolicyPackage.Literals.FILE_REQUEST_CONDITION__UNIT;
-		case PROGRAMREQUEST: return PolicyPackage.Literals.PROGRAM_REQUEST_CONDITION__UNIT;
-		case DATABASEREQUEST: return PolicyPackage.Literals.DATABASE_REQUEST_CONDITION__UNIT;
-		case STARTREQUEST: return PolicyPackage.Literals.START_REQUEST_CONDITION__UNIT;
-		case SYNCPOINTREQUEST: return PolicyPackage.Literals.SYNCPOINT_REQUEST_CONDITION__UNIT;
-		case TDQREQUEST: return PolicyPackage.Literals.TDQ_REQUEST_CONDITION__UNIT;
-		case TSQREQUEST: return PolicyPackage.Literals.TSQ_REQUEST_CONDITION__UNIT;
-		case TSQBYTES: return PolicyPackage.Literals.TSQ_BYTES_CONDITION__UNIT;
-		case TIME: return PolicyPackage.Literals.TIME_CONDITION__UNIT;
-		case WMQREQUEST: return PolicyPackage.Literals.WMQ_REQUEST_CONDITION__UNIT;
-		case NCREQUEST: return PolicyPackage.Literals.NC_REQUEST_CONDITION__UNIT;
-		case EXECCICSREQUEST: return PolicyPackage.Literals.EXEC_CICS_REQUEST_CONDITION__UNIT;
-		case ASYNCREQUEST: return PolicyPackage.Literals.ASYNC_REQUEST_CONDITION__UNIT;
-		case CONTAINERSTORAGE: return PolicyPackage.Literals.CONTAINER_STORAGE_CONDITION__UNIT;
-		default: return null;
-		}
+		Object conditionClass = rule == null ? null : RuleSwitchHelper.CONDITION_ECLASS_FOR_RULE_TYPE.doSwitch(rule);
+		return conditionClass == null ? null : ((EClass) conditionClass).getEStructuralFeature("unit"); //$NON-NLS-1$
 	}
 
 	/**
@@ -379,14 +359,9 @@ public class BundlePolicyValidator {
 	}
 
 	private static TaskRuleCondition getTaskCondition(Rule rule) {
-		if (rule != null) {
-			for (EObject child : rule.eContents()) {
-				if (child instanceof TaskRuleCondition) {
-					return (TaskRuleCondition) child;
-				}
-			}
-		}
-		return null;
+		Object feature = rule == null ? null : RuleSwitchHelper.CONDITION_FEATURE_FOR_RULE_TYPE.doSwitch(rule);
+		Object condition = feature == null ? null : rule.eGet((EStructuralFeature) feature);
+		return condition instanceof TaskRuleCondition ? (TaskRuleCondition) condition : null;
 	}
 
 	private static boolean isOn(SimpleTextFilterOperatorType operator, String value) {
