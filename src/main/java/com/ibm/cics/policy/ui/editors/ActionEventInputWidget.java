@@ -15,6 +15,7 @@ import com.ibm.cics.ep.model.eventbinding.exporters.SchemaExportOptions.PolicyEx
 import com.ibm.cics.ep.model.eventbinding.exporters.StaticItemInfo;
 import com.ibm.cics.policy.model.policy.Action;
 import com.ibm.cics.policy.model.policy.EventAction;
+import com.ibm.cics.policy.model.policy.Policy;
 import com.ibm.cics.policy.model.policy.PolicyPackage;
 import com.ibm.cics.policy.model.policy.Rule;
 import com.ibm.cics.policy.model.policy.StaticCaptureItemType;
@@ -109,7 +110,7 @@ class ActionEventInputWidget {
 
     private boolean eventWidgetsEnabled;
 
-    private final String userTag;
+    private final Policy policy;
     private SimpleValidationStatus eventNameValidationStatus;
     private DetailsFieldFactory fieldFactory;
 
@@ -186,12 +187,12 @@ class ActionEventInputWidget {
         }
     }
 
-    ActionEventInputWidget(EditingDomain domain, FormToolkit toolkit, Composite composite, Button eventRadioButton, Section section, String userTag,
+    ActionEventInputWidget(EditingDomain domain, FormToolkit toolkit, Composite composite, Button eventRadioButton, Section section, Policy policy,
             DetailsFieldFactory fieldFactory) {
         this.domain = domain;
         this.composite = composite;
         this.section = section;
-        this.userTag = userTag;
+        this.policy = policy;
         this.fieldFactory = fieldFactory;
 
         comboViewer = createComboViewer(toolkit, composite);
@@ -321,7 +322,7 @@ class ActionEventInputWidget {
         SchemaExportOptions exportOptions = new SchemaExportOptions(new ExportController());
         exportOptions.getexportDialogTableItems().add(rule);
         exportOptions.setPolicyExport(true);
-        exportOptions.setUserTag(userTag);
+        exportOptions.setUserTag(policy.getUserTag());
         // An empty event name is not passed on, so the export options keep their own default.
         if (!txtEventName.getText().isEmpty())
             exportOptions.setPolicyEventName(txtEventName.getText());

@@ -282,7 +282,7 @@ class ActionSection {
 		GridDataFactory.fillDefaults().grab(true, false).span(2, 1).indent(24, 0)
 				.applyTo(eventInputComposite);
 		eventInputWidget = new ActionEventInputWidget(domain, toolkit, eventInputComposite,
-				eventActionRadioButton, section, policy.getUserTag(), fieldFactory);
+				eventActionRadioButton, section, policy, fieldFactory);
 
 		// The reject button exists only for AID_THRESHOLD system rules; bindAction and
 		// selectActionRadioButton repeat this test, so their button and observable fields are null

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -14,13 +16,16 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
+import org.eclipse.jface.dialogs.ErrorDialog;
 import org.eclipse.jface.dialogs.IDialogConstants;
+import org.eclipse.jface.dialogs.TitleAreaDialog;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Button;
 import org.eclipse.swt.widgets.Combo;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
 import org.eclipse.swt.widgets.Text;
 import org.junit.After;
@@ -177,6 +182,28 @@ public class ActionSectionTest {
 		editor.doSave(null);
 		String saved = TestWorkspace.read(file);
 		assertTrue(saved, saved.contains("eventAdapterSetName=\"SET1\"") && saved.contains("eventName=\"EVT1\""));
+	}
+
+	@Test
+	public void exportWritesThePolicysUserTagAsItIsWhenExportIsPressed() throws Exception {
+		show(0);
+		Widgets.click(radios(Messages.newPolicyWizardRulePage_eventActionText).get(0));
+		Combo type = comboWith(ActionEventAdapterTypeOptions.EP_Adapter.getDisplayString());
+		texts(type.getParent()).get(0).setText("PAYADAPT");
+		editor.setActivePage(PolicyEditorOverviewPage.ID);
+		Widgets.find(PolicyEditorFixture.overview(editor), Text.class, t -> "TAG1".equals(t.getText())).setText("hrtag");
+		Widgets.waitFor(500);
+		editor.setActivePage(PolicyEditorRulesPage.ID);
+
+		Path directory = Files.createTempDirectory("export");
+		Widgets.answerDialog(TitleAreaDialog.class, shell -> {
+			Widgets.find(shell, Text.class, t -> (t.getStyle() & SWT.READ_ONLY) == 0).setText(directory.toString());
+			Widgets.find(shell, Button.class, b -> "WBE".equals(b.getData())).setSelection(true);
+			Widgets.click(Widgets.button(shell, IDialogConstants.OK_LABEL));
+		}, () -> Widgets.answerDialog(ErrorDialog.class, Shell::close,
+				() -> Widgets.click(Widgets.button(type.getParent(), Messages.ActionEventInputWidget_ExportSchemas))));
+		String written = Files.readString(Files.list(directory).findFirst().get());
+		assertTrue(written, written.contains("/events/hrtag/aidThreshold_rule"));
 	}
 
 	@Test
