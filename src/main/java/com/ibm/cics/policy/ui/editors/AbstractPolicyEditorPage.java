@@ -12,6 +12,7 @@ import org.eclipse.ui.IPerspectiveDescriptor;
 import org.eclipse.ui.IPerspectiveListener3;
 import org.eclipse.ui.IWorkbenchPage;
 import org.eclipse.ui.IWorkbenchPartReference;
+import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.forms.editor.FormPage;
 import org.eclipse.ui.forms.widgets.Form;
@@ -94,6 +95,8 @@ public abstract class AbstractPolicyEditorPage extends FormPage {
 
 	private final PerspectiveListener perspectiveListener;
 
+	private final IWorkbenchWindow listenerWindow;
+
 	protected FormToolkit toolkit = null;
 
 	protected ScrolledForm form = null;
@@ -114,7 +117,14 @@ public abstract class AbstractPolicyEditorPage extends FormPage {
 		perspectiveListener = new PerspectiveListener();
 		// The listener is added to the window that is active when the page is built, so this needs
 		// an active workbench window at construction time.
-		PlatformUI.getWorkbench().getActiveWorkbenchWindow().addPerspectiveListener(perspectiveListener);
+		listenerWindow = PlatformUI.getWorkbench().getActiveWorkbenchWindow();
+		listenerWindow.addPerspectiveListener(perspectiveListener);
+	}
+
+	@Override
+	public void dispose() {
+		listenerWindow.removePerspectiveListener(perspectiveListener);
+		super.dispose();
 	}
 
 	public Shell getShell() {
