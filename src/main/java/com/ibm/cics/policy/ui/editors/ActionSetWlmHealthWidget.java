@@ -227,7 +227,7 @@ public class ActionSetWlmHealthWidget {
 			intervalValueField.getTextField().setEnabled(false);
 			if (!isValueOff(intervalOperatorField.getSelection())) {
 				savedOperatorSelection = (WlmIntervalOperatorType) intervalOperatorField.getSelection();
-				rule.getAction().getSetWlmHealth().setIntervalOperator(WlmIntervalOperatorType.OFF);
+				wlmAction.getSetWlmHealth().setIntervalOperator(WlmIntervalOperatorType.OFF);
 			}
 		}
 	}

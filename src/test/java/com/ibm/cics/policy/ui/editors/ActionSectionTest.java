@@ -13,6 +13,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.emf.common.command.CommandStack;
 import org.eclipse.core.runtime.ILogListener;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Platform;
@@ -124,6 +125,13 @@ public class ActionSectionTest {
 		assertTrue(saved, saved.contains("<setWlmHealth intervalOperator=\"EQ\" intervalValue=\"600\" openStatus=\"OPEN\"/>"));
 		Widgets.click(radios(Messages.newPolicyWizardRulePage_messageActionText).get(0));
 		assertNotNull(rule.getAction().getMessage());
+		// going back to WLM health restores its interval operator; undoing that brings back the message
+		Widgets.click(radios(Messages.newPolicyWizardRulePage_wlmHealthActionText).get(0));
+		assertEquals(WlmIntervalOperatorType.EQ, rule.getAction().getSetWlmHealth().getIntervalOperator());
+		CommandStack stack = editor.getEditingDomain().getCommandStack();
+		stack.undo();
+		assertNotNull(rule.getAction().getMessage());
+		assertTrue(stack.canUndo());
 	}
 
 	@Test
