@@ -138,6 +138,7 @@ class RuleTableEditingSupportAction extends ObservableValueEditingSupport {
 		// Model-to-target uses the default strategy; the target-to-model strategy only converts
 		// and validates, and the value is written when the editor applies.
 		Binding binding =  dbc.bindValue(target, model, targetToModel, null);
+		controlDecorationSupport = ControlDecorationSupport.create(binding, SWT.LEFT | SWT.TOP);
 		return binding;
 	}
 
