@@ -10,6 +10,7 @@ import com.ibm.cics.policy.ui.internal.Messages;
 import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.jface.databinding.viewers.IViewerObservableValue;
 import org.eclipse.jface.layout.GridDataFactory;
+import org.eclipse.jface.layout.GridLayoutFactory;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.ISelectionProvider;
@@ -104,7 +105,9 @@ public class RuleTypeSection implements ISelectionProvider {
 	}
 
 	private Control createSectionClient(Composite section) {
-		clientContainer = section;
+		clientContainer = new Composite(section, SWT.NONE);
+		clientContainer.setLayout(GridLayoutFactory.fillDefaults().create());
+		clientContainer.setLayoutData(GridDataFactory.fillDefaults().grab(true, true).create());
 		PatternFilter filter = new PatternFilter();
 		// A leading wildcard matches the typed text anywhere in a label, not just at its start.
 		filter.setIncludeLeadingWildcard(true);
@@ -158,8 +161,8 @@ public class RuleTypeSection implements ISelectionProvider {
 		if (ruleTypeObserver != null) {
 			ruleTypeObserver.dispose();
 		}
-		// Disposes the parent composite that was passed to the constructor, so this section owns
-		// it from creation.
+		// Disposes the container that this section created inside the parent composite passed to
+		// the constructor.
 		clientContainer.dispose();
 	}
 
