@@ -78,7 +78,7 @@ public class CompoundBundleAvailableStateChangesRow extends AbstractFilterBySimp
 				handleModelUpdate();
 			}
 		};
-		// This adapter is never removed in dispose, so it stays on the filter after the row is
+		// This adapter is removed in dispose, so it does not stay on the filter after the row is
 		// gone.
 		filter.eAdapters().add(contentAdapter);
 		
@@ -142,6 +142,7 @@ public class CompoundBundleAvailableStateChangesRow extends AbstractFilterBySimp
 
 	@Override
 	public void dispose() {
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
