@@ -79,8 +79,7 @@ public class CompoundBundleEnableStateChangesRow extends AbstractFilterBySimpleT
 				handleModelUpdate();
 			}
 		};
-		// This adapter is never removed in dispose, so it stays on the filter after the row is
-		// gone.
+		// This adapter is removed again in dispose, so it does not outlive the row.
 		filter.eAdapters().add(contentAdapter);
 
 		valueField.setActionsUndoable(true);
@@ -134,6 +133,7 @@ public class CompoundBundleEnableStateChangesRow extends AbstractFilterBySimpleT
 
 	@Override
 	public void dispose() {
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
