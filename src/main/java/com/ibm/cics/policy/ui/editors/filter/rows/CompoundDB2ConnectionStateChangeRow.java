@@ -65,8 +65,7 @@ public class CompoundDB2ConnectionStateChangeRow extends AbstractFilterBySimpleT
 				}
 			}
 		};
-		// The adapter is never removed here, so it keeps listening to the filter after this row is
-		// disposed.
+		// The adapter is removed from the filter again when this row is disposed.
 		filter.eAdapters().add(contentAdapter);
 
 		valueField.setActionsUndoable(true);
@@ -75,7 +74,8 @@ public class CompoundDB2ConnectionStateChangeRow extends AbstractFilterBySimpleT
 
 	@Override
 	public void dispose() {
-		// Only the combo is disposed. The content adapter stays attached to the filter.
+		// The content adapter is detached from the filter before the combo is disposed.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 
