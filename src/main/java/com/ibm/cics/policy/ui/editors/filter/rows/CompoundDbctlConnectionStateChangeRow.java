@@ -64,7 +64,7 @@ public class CompoundDbctlConnectionStateChangeRow extends AbstractFilterBySimpl
 				}
 			}
 		};
-		// The adapter is not removed when the row is disposed, so it stays attached to the filter.
+		// The adapter is removed from the filter again when the row is disposed.
 		filter.eAdapters().add(contentAdapter);
 
 		valueField.setActionsUndoable(true);
@@ -73,6 +73,7 @@ public class CompoundDbctlConnectionStateChangeRow extends AbstractFilterBySimpl
 
 	@Override
 	public void dispose() {
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 
