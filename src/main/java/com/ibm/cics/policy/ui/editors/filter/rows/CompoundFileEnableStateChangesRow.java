@@ -121,7 +121,8 @@ public class CompoundFileEnableStateChangesRow  extends AbstractFilterBySimpleTy
 
 	@Override
 	public void dispose() {
-		// Only the combo is disposed here; the content adapter stays on the filter.
+		// The content adapter is detached from the filter before the combo is disposed.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 
