@@ -113,7 +113,8 @@ public class CompoundFileOpenStateChangesRowForFileOpenStatus extends AbstractFi
 
 	@Override
 	public void dispose() {
-		// Disposes only the combo; the content adapter remains attached to the filter.
+		// Detaches the content adapter from the filter and disposes the combo.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 
