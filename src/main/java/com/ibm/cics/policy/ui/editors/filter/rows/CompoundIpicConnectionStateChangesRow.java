@@ -82,7 +82,8 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 
 	@Override
 	public void dispose() {
-		// Disposes only the combo; the content adapter stays registered on the filter.
+		// Detaches the content adapter from the filter and disposes the combo.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 
