@@ -82,7 +82,8 @@ public class CompoundMqConnectionStateChangeRow extends AbstractFilterBySimpleTy
 	
 	@Override
 	public void dispose() {
-		// Only the combo is disposed here. The content adapter stays on the filter.
+		// The content adapter is removed from the filter before the combo is disposed.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
