@@ -83,7 +83,8 @@ public class CompoundMroConnectionStateChangesRow extends AbstractFilterBySimple
 	
 	@Override
 	public void dispose() {
-		// Only the combo is disposed here. The content adapter stays on the filter.
+		// The content adapter is removed from the filter before the combo is disposed.
+		this.filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
