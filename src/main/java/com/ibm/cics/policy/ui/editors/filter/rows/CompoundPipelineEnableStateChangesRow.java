@@ -83,7 +83,8 @@ public class CompoundPipelineEnableStateChangesRow extends AbstractFilterBySimpl
 	
 	@Override
 	public void dispose() {
-		// Only the combo is disposed here. The content adapter stays on the filter.
+		// The content adapter is removed from the filter and the combo is disposed.
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
