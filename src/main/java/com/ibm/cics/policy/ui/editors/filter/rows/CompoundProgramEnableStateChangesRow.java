@@ -72,8 +72,7 @@ public class CompoundProgramEnableStateChangesRow extends AbstractFilterBySimple
 				}
 			}
 		};
-		// The adapter is attached here and is never removed in dispose, so it stays on the filter
-		// for as long as the filter exists.
+		// The adapter is attached here and is removed from the filter again in dispose.
 		filter.eAdapters().add(contentAdapter);	
 
 		valueField.setActionsUndoable(true);
@@ -82,6 +81,7 @@ public class CompoundProgramEnableStateChangesRow extends AbstractFilterBySimple
 
 	@Override
 	public void dispose() {
+		filter.eAdapters().remove(contentAdapter);
 		valueField.dispose();
 	}
 	
