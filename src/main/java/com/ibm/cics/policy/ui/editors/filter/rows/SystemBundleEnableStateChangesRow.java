@@ -286,10 +286,11 @@ public class SystemBundleEnableStateChangesRow extends AbstractFilterByTypeEMFRo
 	}
 
 	/**
-	 * The content adapter is not removed here.
+	 * The content adapter is removed from the filter here.
 	 */
 	@Override
 	public void dispose() {
+		filter.eAdapters().remove(contentAdapter);
 		this.fromEnableStatusViewer.dispose();
 		this.toEnableStatusViewer.dispose();
 	}
