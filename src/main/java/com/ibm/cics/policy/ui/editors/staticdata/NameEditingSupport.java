@@ -2,6 +2,8 @@ package com.ibm.cics.policy.ui.editors.staticdata;
 
 import com.ibm.cics.policy.model.policy.StaticCaptureItemType;
 
+import java.util.Objects;
+
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.jface.viewers.TableViewer;
@@ -22,7 +24,8 @@ public class NameEditingSupport extends AbstractEditingSupport {
 	@Override
 	protected Object getValue(Object element) {
 		if (element instanceof StaticCaptureItemType) {
-			return ((StaticCaptureItemType) element).getName();
+			// An item read without a name is edited from an empty text, as the cell editor takes no null.
+			return Objects.toString(((StaticCaptureItemType) element).getName(), ""); //$NON-NLS-1$
 		}
 
 		return null;
@@ -34,8 +37,7 @@ public class NameEditingSupport extends AbstractEditingSupport {
 		// created.
 		if (element instanceof StaticCaptureItemType && value instanceof String) {
 
-			// getValue cannot return null here because the element is a StaticCaptureItemType, but
-			// the model name itself could be null.
+			// getValue cannot return null here because the element is a StaticCaptureItemType.
 			if (!getValue(element).equals(((String) value))) {
 				executeSetCommand(element, value, "name"); //$NON-NLS-1$
 			}
