@@ -2,7 +2,9 @@ package com.ibm.cics.policy.ui.internal;
 
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.IdentityHashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.SortedSet;
 import java.util.TreeSet;
 
@@ -25,14 +27,26 @@ public class DiagnosticAggregation implements DiagnosticChain {
 		    " - Use, duplication or disclosure restricted by GSA ADP Schedule" + //$NON-NLS-1$
 		    " Contract with IBM Corp."; //$NON-NLS-1$	
 
+	private final Map<Diagnostic, Integer> order = new IdentityHashMap<Diagnostic, Integer>();
+
 	/**
 	 * Ordered by descending severity, so first() is always the most severe child added so far.
 	 */
 	private final SortedSet<Diagnostic> children = new TreeSet<Diagnostic>(new Comparator<Diagnostic>() {
 		public int compare(Diagnostic o1, Diagnostic o2) {
-			return o2.getSeverity()-o1.getSeverity();
+			int diff = o2.getSeverity()-o1.getSeverity();
+			return diff != 0 ? diff : sequence(o1) - sequence(o2);
 		}
 	});
+
+	private int sequence(Diagnostic diagnostic) {
+		Integer seq = order.get(diagnostic);
+		if (seq == null) {
+			seq = order.size();
+			order.put(diagnostic, seq);
+		}
+		return seq;
+	}
 	
 	/**
 	 * With no children the aggregation reports OK. Otherwise every getter below delegates to the
