@@ -77,9 +77,13 @@ public class Variables implements EMConstants {
 				lines.set(index, line);
 			}
 			// Removing or inserting lines here changes lines.size(), which the loop rereads on
-			// every pass. Inserted lines are then scanned again, and after a removal the line that
-			// moves into this index is skipped.
+			// every pass. Inserted lines are then scanned again, and after a removal the index steps
+			// back so the line that moves into this index is still scanned.
+			int sizeBefore=lines.size();
 			checkStaticData(lines,index,line);
+			if(lines.size()<sizeBefore){
+				index-=sizeBefore-lines.size();
+			}
 		}
 		checkVariablesResolved();
 	}
