@@ -2,6 +2,8 @@ package com.ibm.cics.policy.ui.editors.staticdata;
 
 import com.ibm.cics.policy.model.policy.StaticCaptureItemType;
 
+import java.util.Objects;
+
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.emf.edit.domain.EditingDomain;
 import org.eclipse.jface.viewers.TableViewer;
@@ -20,7 +22,8 @@ public class ValueEditingSupport extends AbstractEditingSupport {
     protected Object getValue(Object element) {
         if (element instanceof StaticCaptureItemType) {
             StaticCaptureItemType staticData = (StaticCaptureItemType) element;
-            return staticData.getValue();
+            // An item read without a value is edited from an empty text, as the cell editor takes no null.
+            return Objects.toString(staticData.getValue(), ""); //$NON-NLS-1$
         }
         return null;
     }
