@@ -235,11 +235,14 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 
 		RuleType ruleType = safeGetRuleType(newRule);
 		createFilterAndActionSections(newRule, ruleType);
+		if (currentRule != null) {
+			currentRule.eAdapters().remove(contentAdapter);
+		}
 		currentRule = newRule;
 		// Reflows the details form whenever something is added to or removed from the current
 		// rule's content. This runs only while that rule has a compound condition, because adding
 		// or removing conditions changes the height of the section. A new adapter is created and
-		// attached on every call.
+		// attached on every call, once the previous rule's adapter is removed.
 		contentAdapter =  new EContentAdapter() {
 			@Override
 			public void notifyChanged(Notification notification) {
