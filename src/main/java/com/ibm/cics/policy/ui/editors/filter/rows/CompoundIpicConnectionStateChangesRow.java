@@ -27,7 +27,7 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 
 	private IpicConnectionFilterSimpleType filter;
 
-	private TOCONNECTSTType8 toenablestatus;
+	private TOCONNECTSTType8 toConnectStatus;
 
 	private EContentAdapter contentAdapter;
 
@@ -38,7 +38,7 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 			DetailsFieldFactory fieldFactory, SimpleSystemCondition condition) {
 		super(parentFilter, panel, fieldFactory, condition, Messages.PolicySystemRule_ConnectionStateChangeOptions_To);
 
-		// The combo is built only after initModelObjects has set toenablestatus during the super
+		// The combo is built only after initModelObjects has set toConnectStatus during the super
 		// call.
 		valueField = createValueComboNoBinding(panel, fieldFactory);
 		valueField.setViewerFilter(new ViewerFilter(){
@@ -91,21 +91,21 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 	@Override
 	protected void initModelObjects(SimpleSystemCondition condition) {
 		filter = condition.getIpicConnectionCondition().getIpicConnectionFilter();
-		toenablestatus = filter.getTOCONNECTST();
-		if(toenablestatus == null){
-			toenablestatus = PolicyFactory.eINSTANCE.createTOCONNECTSTType8();
-			filter.setTOCONNECTST(toenablestatus);
+		toConnectStatus = filter.getTOCONNECTST();
+		if(toConnectStatus == null){
+			toConnectStatus = PolicyFactory.eINSTANCE.createTOCONNECTSTType8();
+			filter.setTOCONNECTST(toConnectStatus);
 		}
-		EqOperatorType filterOperator = toenablestatus.getFilterOperator();
+		EqOperatorType filterOperator = toConnectStatus.getFilterOperator();
 		if(filterOperator == null){
 			filterOperator = EqOperatorType.EQ;
 		}
-		toenablestatus.setFilterOperator(filterOperator);
-		FilterValueType9 filterValue = toenablestatus.getFilterValue();
+		toConnectStatus.setFilterOperator(filterOperator);
+		FilterValueType9 filterValue = toConnectStatus.getFilterValue();
 		if(filterValue == null || filterValue.equals(FilterValueType9.__)){
 			filterValue = FilterValueType9.ACQUIRED;
 		}
-		toenablestatus.setFilterValue(filterValue);
+		toConnectStatus.setFilterValue(filterValue);
 
 
 	}
@@ -115,7 +115,7 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 	 * A null value leaves the combo untouched.
 	 */
 	private void handleModelUpdate() {
-		FilterValueType9 filterValueTo = toenablestatus.getFilterValue();
+		FilterValueType9 filterValueTo = toConnectStatus.getFilterValue();
 		if (filterValueTo == null){
 			return;
 		}
@@ -132,7 +132,7 @@ public class CompoundIpicConnectionStateChangesRow  extends AbstractFilterBySimp
 			final DetailsFieldFactory fieldFactory) {
 		CompoundIpicConnectionRowValueCombo comboViewer =  new CompoundIpicConnectionRowValueCombo(panel,
 				fieldFactory, getValueSorter(),
-				toenablestatus,
+				toConnectStatus,
 				PolicyPackage.eINSTANCE.getTOCONNECTSTType8_FilterValue());
 		return comboViewer;
 

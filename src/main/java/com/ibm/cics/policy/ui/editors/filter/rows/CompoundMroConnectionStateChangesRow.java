@@ -31,7 +31,7 @@ public class CompoundMroConnectionStateChangesRow extends AbstractFilterBySimple
 	
 	// Underlying model objects
 	private MroConnectionFilterSimpleType filter;
-	private TOCONNECTSTType9 toenablestatus;
+	private TOCONNECTSTType9 toConnectStatus;
 
 	// Adapter to listen for model changes
 	private EContentAdapter contentAdapter;
@@ -94,26 +94,26 @@ public class CompoundMroConnectionStateChangesRow extends AbstractFilterBySimple
 	@Override
 	protected void initModelObjects(SimpleSystemCondition myCondition) {
 		filter = myCondition.getMroConnectionCondition().getMroConnectionFilter();
-		toenablestatus = filter.getTOCONNECTST();
-		if (toenablestatus == null) {
-			toenablestatus = PolicyFactory.eINSTANCE.createTOCONNECTSTType9();
-			filter.setTOCONNECTST(toenablestatus);
+		toConnectStatus = filter.getTOCONNECTST();
+		if (toConnectStatus == null) {
+			toConnectStatus = PolicyFactory.eINSTANCE.createTOCONNECTSTType9();
+			filter.setTOCONNECTST(toConnectStatus);
 		}
-		EqOperatorType filterOperator = toenablestatus.getFilterOperator();
+		EqOperatorType filterOperator = toConnectStatus.getFilterOperator();
 		if (filterOperator == null) {
 			filterOperator = EqOperatorType.EQ;
 		}
 		// The operator is written back even when it was already set, so the model always holds EQ
 		// or whatever operator was stored before.
-		toenablestatus.setFilterOperator(filterOperator);
+		toConnectStatus.setFilterOperator(filterOperator);
 
-		FilterValueType8 filterValue = toenablestatus.getFilterValue();
+		FilterValueType8 filterValue = toConnectStatus.getFilterValue();
 		// A missing value and the "__" literal are both treated as unset and become ACQUIRED, so
 		// the combo always opens on a value it can show.
 		if (filterValue == null || filterValue.equals(FilterValueType8.__)) {
 			filterValue  = FilterValueType8.ACQUIRED;
 		}
-		toenablestatus.setFilterValue(filterValue);
+		toConnectStatus.setFilterValue(filterValue);
 
 	}
 
@@ -122,7 +122,7 @@ public class CompoundMroConnectionStateChangesRow extends AbstractFilterBySimple
 	 */
 	private void handleModelUpdate() {
 		
-		FilterValueType8 filterValueTo = toenablestatus.getFilterValue();
+		FilterValueType8 filterValueTo = toConnectStatus.getFilterValue();
 		
 		// A null value leaves the current combo selection unchanged rather than clearing it.
 		if (filterValueTo == null) {
@@ -138,13 +138,13 @@ public class CompoundMroConnectionStateChangesRow extends AbstractFilterBySimple
 	 * @param panel
 	 */
 	protected CompoundMroConnectionRowValueCombo createValueComboNoBinding(Composite panel, DetailsFieldFactory fieldFactory) {
-		// The combo is bound to toenablestatus as it was when this row was created. If the model
+		// The combo is bound to toConnectStatus as it was when this row was created. If the model
 		// later gets a different TOCONNECTST object, the combo keeps editing the old one.
 		CompoundMroConnectionRowValueCombo comboViewer = new CompoundMroConnectionRowValueCombo(
 				panel, 
 				fieldFactory, 
 				getValueSorter(), 
-				toenablestatus, 
+				toConnectStatus, 
 				PolicyPackage.eINSTANCE.getTOCONNECTSTType9_FilterValue());
 		return comboViewer;
 	}

@@ -22,7 +22,7 @@ public class SystemAbendCodeRow extends AbstractFilterByTypeEMFRowLabelComboText
 	static final String COPYRIGHT = "Licensed Materials - Property of IBM 5655-Y04 (c) Copyright IBM Corp. 2017, 2019 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with IBM Corp.";
 	
 	private ABCODEType modelValue;
-	private TransactionAbendFilterType tansactionAbendFilter;
+	private TransactionAbendFilterType transactionAbendFilter;
 
 	public SystemAbendCodeRow(AbstractVersioningFilterSection parentFilter, Composite panel, DetailsFieldFactory fieldFactory, Rule rule) {
 		super(parentFilter, panel, fieldFactory, Messages.PolicySystemRule_RowHeading_AbendCode, rule, false, false);
@@ -31,11 +31,11 @@ public class SystemAbendCodeRow extends AbstractFilterByTypeEMFRowLabelComboText
 	@Override
 	protected void initModelObjects(Rule rule) {
 		TransactionAbendCondition transactionAbendCondition = rule.getTransactionAbendCondition();
-		tansactionAbendFilter = transactionAbendCondition.getTransactionAbendFilter();
-		modelValue = tansactionAbendFilter.getABCODE();
+		transactionAbendFilter = transactionAbendCondition.getTransactionAbendFilter();
+		modelValue = transactionAbendFilter.getABCODE();
 		if (modelValue == null) {
 			modelValue = PolicyFactory.eINSTANCE.createABCODEType();
-			tansactionAbendFilter.setABCODE(modelValue);
+			transactionAbendFilter.setABCODE(modelValue);
 		}
 		
 		SimpleTextFilterOperatorType filterOperator = modelValue.getFilterOperator();
@@ -53,7 +53,7 @@ public class SystemAbendCodeRow extends AbstractFilterByTypeEMFRowLabelComboText
 
 	@Override
 	protected ABCODEType getFilter() {
-		return tansactionAbendFilter.getABCODE();
+		return transactionAbendFilter.getABCODE();
 	}
 
 

@@ -252,10 +252,10 @@ public class SystemBundleEnableStateChangesRow extends AbstractFilterByTypeEMFRo
 		});
 	}
 
-	protected void setToEnableState(BundleEnableStateFilterHelper toEnableStateFilter) {
+	protected void setToEnableState(BundleEnableStateFilterHelper filterHelper) {
 		// restrict the to-state list to match the current from-state selection
 		Object object = fromEnableStatusViewer.getSelection();
-		FilterValueType6 newSelection = toEnableStateFilter.setToEnableStateListBasedOnFromStateSelection(object);
+		FilterValueType6 newSelection = filterHelper.setToEnableStateListBasedOnFromStateSelection(object);
 		updateToStateFilter(newSelection);
 	}
 
@@ -321,8 +321,8 @@ public class SystemBundleEnableStateChangesRow extends AbstractFilterByTypeEMFRo
 	 * @return The model ToEnablestatus Observable value
 	 */
 	protected IObservableValue getValue2ModelObservableValue() {
-		IObservableValue fromEnableStatusModelObservableValue = EMFEditObservables.observeValue(domain, toEnableStatus, getValue2Feature());
-		return fromEnableStatusModelObservableValue;
+		IObservableValue toEnableStatusModelObservableValue = EMFEditObservables.observeValue(domain, toEnableStatus, getValue2Feature());
+		return toEnableStatusModelObservableValue;
 	}
 
 

@@ -57,7 +57,7 @@ public class SystemTranDumpLimitRow extends AbstractFilterByTypeEMFRowLabelLabel
 
 		if (tranDumpLimit == null) {
 			tranDumpLimit = PolicyFactory.eINSTANCE.createTRANDUMPLIMITType();
-			tranDumpLimit.setFilterValue((long) 0);
+			tranDumpLimit.setFilterValue(0L);
 			tranDumpLimit.setFilterOperator(ThresholdFilterOperatorType2.GT);
 			transactionDumpFilter.setTRANDUMPLIMIT(tranDumpLimit);
 		}

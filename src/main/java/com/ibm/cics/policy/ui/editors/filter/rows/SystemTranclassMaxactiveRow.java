@@ -26,7 +26,7 @@ public class SystemTranclassMaxactiveRow extends SystemMaxtaskRow {
 	/*
 	 * Model objects
 	 */
-	private PERCENTMAXACTIVEType percentmaxtasks;
+	private PERCENTMAXACTIVEType percentmaxactive;
 	private TclassThresholdFilterType tclassThresholdFilter;
 	
 	/**
@@ -62,20 +62,20 @@ public class SystemTranclassMaxactiveRow extends SystemMaxtaskRow {
 		// PERCENTMAXACTIVE element below is created when it is absent.
 		tclassThresholdFilter = tclassThresholdCondition.getTclassThresholdFilter();
 		
-		percentmaxtasks = tclassThresholdFilter.getPERCENTMAXACTIVE();
-		if (percentmaxtasks==null) {
+		percentmaxactive = tclassThresholdFilter.getPERCENTMAXACTIVE();
+		if (percentmaxactive==null) {
 			// A new element starts at the 90 value with the operator OFF, so the row shows a full
 			// setting that filters nothing until the user enables it.
-			percentmaxtasks = PolicyFactory.eINSTANCE.createPERCENTMAXACTIVEType();
-			percentmaxtasks.setFilterValue(FilterValueType2._90);
-			percentmaxtasks.setFilterOperator(ThresholdFilterOperatorType.OFF);	
-			tclassThresholdFilter.setPERCENTMAXACTIVE(percentmaxtasks);
+			percentmaxactive = PolicyFactory.eINSTANCE.createPERCENTMAXACTIVEType();
+			percentmaxactive.setFilterValue(FilterValueType2._90);
+			percentmaxactive.setFilterOperator(ThresholdFilterOperatorType.OFF);	
+			tclassThresholdFilter.setPERCENTMAXACTIVE(percentmaxactive);
 		}
-		ThresholdFilterOperatorType filterOperator = percentmaxtasks.getFilterOperator();
+		ThresholdFilterOperatorType filterOperator = percentmaxactive.getFilterOperator();
 		// An element loaded with no operator is given OFF in the model, not only in the view.
 		if (filterOperator==null) {
 			filterOperator = ThresholdFilterOperatorType.OFF;
-			percentmaxtasks.setFilterOperator(filterOperator);
+			percentmaxactive.setFilterOperator(filterOperator);
 		}
 	}
 
@@ -90,14 +90,14 @@ public class SystemTranclassMaxactiveRow extends SystemMaxtaskRow {
 	protected void setThresholdFilter(FilterValueType2 newSelection) {
 		// A null selection is ignored and the stored value is kept.
 		if (newSelection != null) {
-			percentmaxtasks.setFilterValue(newSelection);
+			percentmaxactive.setFilterValue(newSelection);
 		}		
 	}
 
 	@Override
 	protected IObservableValue getOperatorModelObservableValue() {		
 		IObservableValue operatorModelObservableValue = 
-	 	EMFEditObservables.observeValue(domain, percentmaxtasks, 
+	 	EMFEditObservables.observeValue(domain, percentmaxactive, 
 	 	getOperatorFeature());						
 		return operatorModelObservableValue;
 	}
@@ -105,7 +105,7 @@ public class SystemTranclassMaxactiveRow extends SystemMaxtaskRow {
 	@Override
 	protected IObservableValue getValueModelObservableValue() {
 		IObservableValue valueModelObservableValue = 
-		EMFEditObservables.observeValue(domain, percentmaxtasks, getValueFeature());						
+		EMFEditObservables.observeValue(domain, percentmaxactive, getValueFeature());						
 		return valueModelObservableValue;
 	}
 	

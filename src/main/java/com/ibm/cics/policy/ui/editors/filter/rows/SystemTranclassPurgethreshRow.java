@@ -61,10 +61,10 @@ public class SystemTranclassPurgethreshRow extends SystemMaxtaskRow {
 		/*
 		 * Just initializing the model
 		 */
-		TclassPurgeCondition tclassThresholdCondition = rule.getTclassPurgeCondition();
-		// The local is named for a threshold condition but holds the purge condition; its filter
-		// must already exist, as only the PERCENTPURGETHRESH element is created here.
-		tclassPurgeFilter = tclassThresholdCondition.getTclassPurgeFilter();
+		TclassPurgeCondition tclassPurgeCondition = rule.getTclassPurgeCondition();
+		// The purge condition's filter must already exist, as only the PERCENTPURGETHRESH element
+		// is created here.
+		tclassPurgeFilter = tclassPurgeCondition.getTclassPurgeFilter();
 
 		percentQueued = tclassPurgeFilter.getPERCENTPURGETHRESH();
 		if (percentQueued == null) {

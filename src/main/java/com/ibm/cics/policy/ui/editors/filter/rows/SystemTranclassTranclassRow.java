@@ -72,7 +72,7 @@ public class SystemTranclassTranclassRow extends AbstractFilterByTypeEMFRowLabel
 			tclassThresholdFilter.setTRANCLASS(modelValue);
 		}
 		SimpleTextFilterOperatorType tranclassFilterOperator = modelValue.getFilterOperator();		
-		// A null operator is read as OFF, and line 441 writes it back in every case.
+		// A null operator is read as OFF, and the setFilterOperator call below writes it back in every case.
 		if (tranclassFilterOperator==null) {
 			tranclassFilterOperator = SimpleTextFilterOperatorType.OFF;
 		}

@@ -19,9 +19,9 @@ public class SystemTransactionRowForMroConnectionStatus extends AbstractContextT
 	static final String COPYRIGHT = "Licensed Materials - Property of Example Vendor 5655-Y04 (c) Copyright Example Vendor 2018, 2019 All Rights Reserved. US Government Users Restricted Rights - Use, duplication or disclosure restricted by GSA ADP Schedule Contract with Example Vendor.";
 
 	/**
-	 * Holds the context filter of the MRO connection condition, despite the field name.
+	 * Holds the context filter of the MRO connection condition.
 	 */
-	private ContextFilterType template;
+	private ContextFilterType contextFilter;
 
 	public SystemTransactionRowForMroConnectionStatus(AbstractVersioningFilterSection parentFilter, Composite panel,
 			DetailsFieldFactory fieldFactory, Rule rule) {
@@ -33,13 +33,13 @@ public class SystemTransactionRowForMroConnectionStatus extends AbstractContextT
 		// The rule is expected to carry an MRO connection condition with a context filter; a null
 		// fails with a NullPointerException.
 		MroConnectionCondition condition = rule.getMroConnectionCondition();
-		template = condition.getContextFilter();
-		super.initContextTransaction(template);
+		contextFilter = condition.getContextFilter();
+		super.initContextTransaction(contextFilter);
 	}
 	
 	@Override
 	protected TranidContextOptionType getFilter() {
 		// Returns the transaction ID option of the MRO connection's context filter.
-		return template.getTRANSACTIONID();
+		return contextFilter.getTRANSACTIONID();
 	}
 }
