@@ -36,7 +36,6 @@ import org.eclipse.ui.dialogs.FilteredTree;
 import org.junit.After;
 import org.junit.Test;
 
-import com.ibm.cics.policy.model.policy.FileRequestCondition;
 import com.ibm.cics.policy.model.policy.Rule;
 import com.ibm.cics.policy.model.policy.RuleType;
 import com.ibm.cics.policy.ui.internal.Messages;
@@ -152,7 +151,7 @@ public class PolicyEditorRulesTest {
 		}, () -> Widgets.click(Widgets.button(overview(editor), Messages.PolicyOverviewRulesSection_btnCopy)));
 		Rule copy = rule(editor, "reads_1");
 		assertNotSame(rule(editor, "reads").getFileRequestCondition(), copy.getFileRequestCondition());
-		assertEquals(1000L, ((FileRequestCondition) copy.getFileRequestCondition()).getValue());
+		assertEquals(1000L, copy.getFileRequestCondition().getValue());
 		assertEquals(RuleType.FILEREQUEST, copy.getType());
 
 		assertEquals("r_2", AbstractRuleListSection.getUniqueName("r", Set.of("r", "r_1")));

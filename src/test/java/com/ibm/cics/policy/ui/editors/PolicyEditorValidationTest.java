@@ -24,7 +24,6 @@ import org.eclipse.ui.ide.IDE;
 import org.junit.After;
 import org.junit.Test;
 
-import com.ibm.cics.policy.model.policy.FileEnableCondition;
 import com.ibm.cics.policy.model.policy.Rule;
 import com.ibm.cics.policy.model.policy.RuleType;
 import com.ibm.cics.policy.ui.internal.PolicyEditorDatabindingValidationSupport;
@@ -75,7 +74,7 @@ public class PolicyEditorValidationTest {
 	public void goingToAMarkerSelectsItsPageRuleAndField() throws Exception {
 		PolicyEditor editor = PolicyEditorFixture.open("Marker.policy", RULES);
 		Rule auto = rule(editor, "Auto");
-		IDE.openEditor(TestWorkspace.page(), marker(editor, ((FileEnableCondition) auto.getFileEnableCondition()).getFileEnableFilter().getFILE(), "filterValue"));
+		IDE.openEditor(TestWorkspace.page(), marker(editor, auto.getFileEnableCondition().getFileEnableFilter().getFILE(), "filterValue"));
 		TestWorkspace.processEvents();
 		assertEquals(PolicyEditorRulesPage.ID, editor.getActivePageInstance().getId());
 		assertSame(auto, PolicyEditorFixture.selected(PolicyEditorFixture.rulesTree(editor)));

@@ -10,7 +10,6 @@ import org.eclipse.jface.viewers.EditingSupport;
 import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * Base for the static data table columns: each column shares one cell editor, and edits go through
@@ -42,8 +41,7 @@ public abstract class AbstractEditingSupport extends EditingSupport {
 
 			@Override
 			protected Control createControl(Composite parent) {
-				Text text = (Text) super.createControl(parent);
-				return text;
+				return super.createControl(parent);
 			}
 		};
 

@@ -44,7 +44,7 @@ public class CreateNewDialog extends TitleAreaDialog {
 	private String value;
 
 	private final IValidator nameValidator;
-	private final IValidator descriptionValidator;
+	private final IValidator valueValidator;
 
 	public CreateNewDialog(Shell shell, EventAction eventAction) {
 		super(shell);
@@ -54,7 +54,7 @@ public class CreateNewDialog extends TitleAreaDialog {
 		// A null table selection means no row is skipped, so the new name must differ from every
 		// existing item name.
 		nameValidator = new NameValidator(eventAction, null);
-		descriptionValidator = new ValueValidator();
+		valueValidator = new ValueValidator();
 	}
 
 	@Override
@@ -189,7 +189,7 @@ public class CreateNewDialog extends TitleAreaDialog {
 			return;
 		}
 
-		IStatus valueStatus = descriptionValidator.validate(valueText.getText());
+		IStatus valueStatus = valueValidator.validate(valueText.getText());
 		if (!valueStatus.isOK()) {
 			setMessage(valueStatus.getMessage(), IMessageProvider.ERROR);
 			getButton(IDialogConstants.OK_ID).setEnabled(false);

@@ -38,7 +38,7 @@ public class NameEditingSupport extends AbstractEditingSupport {
 		if (element instanceof StaticCaptureItemType && value instanceof String) {
 
 			// getValue cannot return null here because the element is a StaticCaptureItemType.
-			if (!getValue(element).equals(((String) value))) {
+			if (!getValue(element).equals(value)) {
 				executeSetCommand(element, value, "name"); //$NON-NLS-1$
 			}
 		}

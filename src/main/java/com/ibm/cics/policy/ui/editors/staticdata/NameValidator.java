@@ -15,7 +15,6 @@ import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.emf.common.util.Diagnostic;
 
 /**
  * Validates a static data item name. The checks run in this order: length, allowed characters,
@@ -59,15 +58,13 @@ public class NameValidator implements IValidator {
 		/**
 		 * Check for the name only containing valid characters
 		 */
-		DiagnosticAggregation resultDi = new DiagnosticAggregation();
-		boolean valid = PolicyValidator.INSTANCE.validateStaticNameType(name, resultDi, null);
+		DiagnosticAggregation diagnostic = new DiagnosticAggregation();
+		boolean valid = PolicyValidator.INSTANCE.validateStaticNameType(name, diagnostic, null);
 
 		if (!valid) {
 			String nameText = Messages.StaticDataNameValidator_NameComponent;
-			int number = 0;
 			// Only the first diagnostic is reported, even if several characters are invalid.
-			String errMsg = ((Diagnostic) resultDi.getChildren().get(number)).getMessage();
-			String msg = BundlePolicyValidator.replaceEMFMessage(errMsg);
+			String msg = BundlePolicyValidator.replaceEMFMessage(diagnostic.getChildren().get(0).getMessage());
 			msg = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage, nameText, msg);
 			return new Status(IStatus.ERROR, "com.ibm.cics.policy.ui", msg); //$NON-NLS-1$
 		}

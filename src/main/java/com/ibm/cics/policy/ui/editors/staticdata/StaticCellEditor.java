@@ -14,7 +14,7 @@ import org.eclipse.swt.widgets.Composite;
 public class StaticCellEditor extends TextCellEditor {
 
 	private IValidator validator;
-	private IStatus valid;
+	private IStatus status;
 
 	public StaticCellEditor(Composite parent, IValidator validator, boolean convertSpaceToUnderscore) {
 		super(parent);
@@ -27,18 +27,18 @@ public class StaticCellEditor extends TextCellEditor {
 
 	@Override
 	public boolean isValueValid() {
-		// The status is stored for getErrorMessage, so isValueValid must run first, or valid is
+		// The status is stored for getErrorMessage, so isValueValid must run first, or status is
 		// still null.
-		valid = validator.validate(text.getText());
+		status = validator.validate(text.getText());
 
-		return valid.isOK();
+		return status.isOK();
 	}
 
 	@Override
 	public String getErrorMessage() {
 
-		if (!valid.isOK()) {
-			return valid.getMessage();
+		if (!status.isOK()) {
+			return status.getMessage();
 		}
 
 		return null;

@@ -91,7 +91,7 @@ public class StaticDataPanel implements ITableSelection {
 	 */
 	public void bind(Action action) {
 		if (action.getEvent() instanceof EventAction) {
-			eventAction = (EventAction)action.getEvent();
+			eventAction = action.getEvent();
 			observableList = EMFObservables.observeList(eventAction, PolicyPackage.Literals.EVENT_ACTION__STATIC_CAPTURE_ITEM);
 			// Keeps the section title's item count in step with the model after every add, remove
 			// or undo.
@@ -212,9 +212,8 @@ public class StaticDataPanel implements ITableSelection {
 
 			@Override
 			public void keyReleased(KeyEvent e) {
-				// 0x7F is the DEL character. Items are removed until the observed selection list
-				// is empty.
-				if (e.character == 0x7F) {
+				// Items are removed until the observed selection list is empty.
+				if (e.character == SWT.DEL) {
 					while (selectedItems.size() > 0) {
 						handleRemove(selectedItems.get(0));
 					}
@@ -238,8 +237,7 @@ public class StaticDataPanel implements ITableSelection {
 					final CreateNewDialog dialog = new CreateNewDialog(Display.getCurrent().getActiveShell(), eventAction);
 					dialog.setBlockOnOpen(true);
 					
-					int rc = dialog.open();
-					if (rc == Dialog.OK) {
+					if (dialog.open() == Dialog.OK) {
 						handleAdd(dialog.getName(), dialog.getValue());
 					}
 				}

@@ -31,7 +31,7 @@ public class ValueEditingSupport extends AbstractEditingSupport {
 	@Override
 	protected void setValue(Object element, Object value) {
 		if (element instanceof StaticCaptureItemType && value instanceof String) {
-			if (!getValue(element).equals((String)value)) {
+			if (!getValue(element).equals(value)) {
 				executeSetCommand(element, value, "value"); //$NON-NLS-1$
 			}
 		}

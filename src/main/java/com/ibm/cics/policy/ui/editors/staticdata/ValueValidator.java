@@ -9,7 +9,6 @@ import com.ibm.cics.policy.ui.internal.ValidationHelper;
 import org.eclipse.core.databinding.validation.IValidator;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
-import org.eclipse.emf.common.util.Diagnostic;
 
 /**
  * Validates a static data value. Checks run in order — length, then leading or trailing spaces,
@@ -42,7 +41,7 @@ public class ValueValidator implements IValidator {
 			String message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage,
 					new Object[] {
 							Messages.StaticDataNameValidator_ValueComponent,
-							BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diagnostic.getChildren().get(0)).getMessage()) });
+							BundlePolicyValidator.replaceEMFMessage(diagnostic.getChildren().get(0).getMessage()) });
 
     		return new Status(IStatus.ERROR, "com.ibm.cics.policy.ui", message); //$NON-NLS-1$
         }

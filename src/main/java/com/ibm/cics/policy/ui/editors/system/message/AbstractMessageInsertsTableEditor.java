@@ -15,12 +15,12 @@ public abstract class AbstractMessageInsertsTableEditor extends EditingSupport {
 
 	protected final CellEditor editor;
 
-	public AbstractMessageInsertsTableEditor(TableViewer tableViewer, PolicyEditor policyEditor, MessageFilterType messsageFilter) {
+	public AbstractMessageInsertsTableEditor(TableViewer tableViewer, PolicyEditor policyEditor, MessageFilterType messageFilter) {
 		super(tableViewer);
 		this.tableViewer = tableViewer;
 		// The editor is built during the superclass constructor, so createEditor runs before any
 		// subclass field is assigned; overrides may use only tableViewer and the argument.
-		editor = createEditor(messsageFilter);
+		editor = createEditor(messageFilter);
 	}
 
 	protected abstract CellEditor createEditor(MessageFilterType messageFilter);

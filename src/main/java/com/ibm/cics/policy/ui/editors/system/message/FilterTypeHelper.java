@@ -91,9 +91,9 @@ public class FilterTypeHelper {
 			EObject nextFilter = MessageFilterModelHelper.getFilter(i, filter);
 
 			// Check this is a populated filter.
-			Object token = nextFilter.eGet(MessageFilterModelHelper.getFilterOperatorEMFAttribute(nextFilter.eClass()));
+			Object filterOperator = nextFilter.eGet(MessageFilterModelHelper.getFilterOperatorEMFAttribute(nextFilter.eClass()));
 			// The first OFF operator ends the populated run; filters after it are not examined.
-			if (SimpleTextFilterOperatorType.OFF  == token) {
+			if (SimpleTextFilterOperatorType.OFF  == filterOperator) {
 				break;
 			}
 

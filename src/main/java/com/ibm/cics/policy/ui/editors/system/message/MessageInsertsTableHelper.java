@@ -17,7 +17,7 @@ public class MessageInsertsTableHelper {
 	 * 
 	 * @param messageFilter - The message filter whose filters are checked.
 	 * @param currentSelectionKeyword - The current selected keyword - this can be null!
-	 * @return - List of the unused keywords for a given message filter, this will include the 'currentKeyword' - if 'currentKeyword' is not null.
+	 * @return - List of the unused keywords for a given message filter, this will include the 'currentSelectionKeyword' - if 'currentSelectionKeyword' is not null.
 	 */
 	public static List<KeywordType> getUnusedKeywords(MessageFilterType messageFilter, KeywordType currentSelectionKeyword) {
 		// List of keywords

@@ -36,8 +36,7 @@ public class MessageInsertsTableKeywordColumnEditor extends AbstractMessageInser
 	@Override
 	protected CellEditor createEditor(MessageFilterType messageFilter) {
 		String[] comboContents = getComboContents(messageFilter);
-		CellEditor editor = new ComboBoxCellEditor((Composite) tableViewer.getControl(), comboContents, SWT.DROP_DOWN | SWT.READ_ONLY);
-		return editor;
+		return new ComboBoxCellEditor((Composite) tableViewer.getControl(), comboContents, SWT.DROP_DOWN | SWT.READ_ONLY);
 	}
 
 	private String[] getComboContents(MessageFilterType messageFilter) {

@@ -43,9 +43,7 @@ public class MessageInsertsTableOperatorColumnEditor extends AbstractMessageInse
 
 		String[] comboContents = getComboContents();
 
-		CellEditor editor = new ComboBoxCellEditor((Composite) tableViewer.getControl(), comboContents, SWT.DROP_DOWN | SWT.READ_ONLY);
-
-		return editor;
+		return new ComboBoxCellEditor((Composite) tableViewer.getControl(), comboContents, SWT.DROP_DOWN | SWT.READ_ONLY);
 	}
 
 	private String[] getComboContents() {

@@ -32,7 +32,6 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.command.Command;
-import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.databinding.EMFObservables;
 import org.eclipse.emf.ecore.EClass;
 import org.eclipse.emf.ecore.EObject;
@@ -123,9 +122,9 @@ public class MessageInsertsTablePanel {
 		}
 		
 		protected IStatus validate() {
-			KeywordType keyword = (KeywordType) keywordOV.getValue();
-			SimpleTextFilterOperatorType filterOperator = (SimpleTextFilterOperatorType) filterOperatorOV.getValue();
-			String filterValue = (String) filterValueOV.getValue();
+			KeywordType keyword = keywordOV.getValue();
+			SimpleTextFilterOperatorType filterOperator = filterOperatorOV.getValue();
+			String filterValue = filterValueOV.getValue();
 
 			// OFF marks a slot as unused, so its leftover value is never checked.
 			if (SimpleTextFilterOperatorType.OFF.equals(filterOperator)) {
@@ -150,7 +149,7 @@ public class MessageInsertsTablePanel {
 			if (!PolicyValidator.INSTANCE.validateChar255NameOrNullType(filterValue, diagnostic, null)) {
 				String message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage,
 						new Object[] { Messages.PolicySystemRule_MessageInsertTableColumn_Value_ForValidation,
-								BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diagnostic.getChildren().get(0)).getMessage()) });
+								BundlePolicyValidator.replaceEMFMessage(diagnostic.getChildren().get(0).getMessage()) });
 				return ValidationStatus.error(message);
 			}
 
@@ -262,7 +261,7 @@ public class MessageInsertsTablePanel {
 				Messages.PolicySystemRule_MessageInsertTableHeadingExtended, SWT.WRAP);
 		// Spans both columns of the parent, the table and the button column, so the description
 		// sits under both.
-		TableWrapData descriptionLayoutData = new TableWrapData(2);
+		TableWrapData descriptionLayoutData = new TableWrapData(TableWrapData.LEFT);
 		descriptionLayoutData.colspan = 2;
 		lblDescription.setLayoutData(descriptionLayoutData);
 		lblDescription.setForeground(JFaceResources.getColorRegistry().get("QUALIFIER_COLOR"));
@@ -278,7 +277,7 @@ public class MessageInsertsTablePanel {
 	}
 
 	public void enableButtons() {
-		IStructuredSelection selection = (IStructuredSelection) tableViewer.getStructuredSelection();
+		IStructuredSelection selection = tableViewer.getStructuredSelection();
 		boolean hasSelection = selection != null && !selection.isEmpty();
 		// getSelectionIndex returns the first selected row. With a multi-selection, Move acts on
 		// the first selected element only.
@@ -344,15 +343,14 @@ public class MessageInsertsTablePanel {
 
 	private void createTable(Composite parent, DetailsFieldFactory fieldFactory) {
 		Composite tablePanel =  fieldFactory.getFormToolkit().createComposite(parent);
-		// 256 is passed to TableWrapData as its alignment argument. heightHint fixes the table
-		// area's height.
-		TableWrapData td = new TableWrapData(256);
+		// heightHint fixes the table area's height.
+		TableWrapData td = new TableWrapData(TableWrapData.FILL_GRAB);
 		td.heightHint = 150;
 		tablePanel.setLayoutData(td);
 		
 		tableViewer =  fieldFactory.createTableViewer(tablePanel);
 
-		TableWrapData td2 = new TableWrapData(256);
+		TableWrapData td2 = new TableWrapData(TableWrapData.FILL_GRAB);
 		tableViewer.getTable().setLayoutData(td2);
 
 		TableColumnLayout layout = new TableColumnLayout();
@@ -472,7 +470,7 @@ public class MessageInsertsTablePanel {
 			public void keyReleased(KeyEvent e) {
 				if (e.keyCode == SWT.DEL) {
 					removeMessageInsert();
-				} else if (e.keyCode == ' ') {
+				} else if (e.keyCode == SWT.SPACE) {
 					// edit element at selection
 					TableItem[] selection = tableViewer.getTable().getSelection();
 					// Space edits only when exactly one row is selected. It opens the first

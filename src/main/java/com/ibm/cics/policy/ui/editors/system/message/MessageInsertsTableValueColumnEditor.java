@@ -11,7 +11,6 @@ import org.eclipse.jface.viewers.TableViewer;
 import org.eclipse.jface.viewers.TextCellEditor;
 import org.eclipse.swt.widgets.Composite;
 import org.eclipse.swt.widgets.Control;
-import org.eclipse.swt.widgets.Text;
 
 /**
  * Cell editor for the Value column of the message insert table. It reads and writes the slot's
@@ -37,8 +36,7 @@ public class MessageInsertsTableValueColumnEditor extends AbstractMessageInserts
 		CellEditor editor = new TextCellEditor((Composite) tableViewer.getControl()) {
 			@Override
 			protected Control createControl(Composite parent) {
-				Text text = (Text) super.createControl(parent);
-				return text;
+				return super.createControl(parent);
 			}
 		};
 		return editor;
