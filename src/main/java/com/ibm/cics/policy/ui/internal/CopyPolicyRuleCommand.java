@@ -25,7 +25,7 @@ public class CopyPolicyRuleCommand extends CompoundCommand {
 	public CopyPolicyRuleCommand(EditingDomain domain, Policy policy, Rule originalRule, String name, String description) {
 		// The rule is deep-copied so that renaming it leaves the original rule in the policy
 		// unchanged.
-		rule = (Rule) EcoreUtil.copy(originalRule);
+		rule = EcoreUtil.copy(originalRule);
 		rule.setName(name);
 		rule.setDescription(description);
 		// The copy is added through an AddCommand in this compound command, so it enters the

@@ -18,7 +18,6 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.BasicDiagnostic;
-import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
@@ -145,10 +144,10 @@ public class DisableableEMFInputField {
 							// children are not shown.
 							if (message == null) {
 								message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage,
-										new Object[] { fieldName, BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diag.getChildren().get(0)).getMessage()) });
+										new Object[] { fieldName, BundlePolicyValidator.replaceEMFMessage(diag.getChildren().get(0).getMessage()) });
 							}
 							if (throwable == null) {
-								throwable = ((Diagnostic) diag.getChildren().get(0)).getException();
+								throwable = diag.getChildren().get(0).getException();
 							}
 						}
 						// The severity comes from the diagnostic, so a clean result yields an OK

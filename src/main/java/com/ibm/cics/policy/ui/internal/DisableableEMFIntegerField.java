@@ -15,7 +15,6 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.BasicDiagnostic;
-import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
@@ -109,10 +108,10 @@ public class DisableableEMFIntegerField {
 					if (!diag.getChildren().isEmpty()) {
 						if (message == null) {
 							message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage,
-									new Object[] { fieldName, BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diag.getChildren().get(0)).getMessage()) });
+									new Object[] { fieldName, BundlePolicyValidator.replaceEMFMessage(diag.getChildren().get(0).getMessage()) });
 						}
 						if (throwable == null) {
-							throwable = ((Diagnostic) diag.getChildren().get(0)).getException();
+							throwable = diag.getChildren().get(0).getException();
 						}
 					}
 					// The status severity comes from the EMF diagnostic, and only the first

@@ -29,7 +29,7 @@ public abstract class EMFComboViewerNoBinding {
     private List<SelectionListener> selectionListeners;
     /**
      * If true this field adapter will temporarily ignore combo events. This will only disable event processing for
-     * events triggered through the GUI - the underlying EF model will still receive notifications.
+     * events triggered through the GUI - the underlying EMF model will still receive notifications.
      */
     private boolean ignoreEvents;
     protected boolean undoable = false;
@@ -61,7 +61,7 @@ public abstract class EMFComboViewerNoBinding {
      * Sets the given attribute as the input of the combo viewer.
      * 
      * @param feature
-     *            The EF attribute to be shown.
+     *            The EMF attribute to be shown.
      */
     protected void setEMFFeature(EStructuralFeature feature) {
         // The feature is passed straight to the enum content provider, which derives the literals
@@ -125,7 +125,7 @@ public abstract class EMFComboViewerNoBinding {
         // Only the first element is returned; an empty selection yields null.
         IStructuredSelection selection = (IStructuredSelection) comboViewer.getSelection();
         if (selection != null) {
-            ob = (Object) selection.getFirstElement();
+            ob = selection.getFirstElement();
         }
         return ob;
     }
@@ -165,7 +165,7 @@ public abstract class EMFComboViewerNoBinding {
 
     /**
      * If true this field adapter will temporarily ignore combo events. This will only disable event processing for
-     * events triggered through the GUI - the underlying EF model will still recieve notifications.
+     * events triggered through the GUI - the underlying EMF model will still recieve notifications.
      */
     public void ignoreEvents(boolean ignore) {
         this.ignoreEvents = ignore;

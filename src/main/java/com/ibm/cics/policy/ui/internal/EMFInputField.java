@@ -18,7 +18,6 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.BasicDiagnostic;
-import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
@@ -74,7 +73,6 @@ public class EMFInputField {
 
 		@Override
 		protected IStatus validate() {
-			IStatus status = ValidationStatus.ok();
 			String valueString = value.getValue();
 			int minimumLength = this.minimumLength.getValue();
 			int maximumLength = this.maximumLength.getValue();
@@ -121,17 +119,15 @@ public class EMFInputField {
 			if (!diag.getChildren().isEmpty()) {
 				if (message == null) {
 					message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage, fieldName,
-							BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diag.getChildren().get(0)).getMessage()));
+							BundlePolicyValidator.replaceEMFMessage(diag.getChildren().get(0).getMessage()));
 				}
 				if (throwable == null) {
-					throwable = ((Diagnostic) diag.getChildren().get(0)).getException();
+					throwable = diag.getChildren().get(0).getException();
 				}
 			}
 			// The severity comes from the diagnostic, so an OK diagnostic yields an OK status
 			// here.
-			status = new Status(diag.getSeverity(), "com.ibm.cics.bundle.ui", message, throwable); //$NON-NLS-1$
-
-			return status;
+			return new Status(diag.getSeverity(), "com.ibm.cics.bundle.ui", message, throwable); //$NON-NLS-1$
 		}
 	}
 

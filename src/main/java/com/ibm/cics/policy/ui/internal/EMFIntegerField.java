@@ -19,7 +19,6 @@ import org.eclipse.core.databinding.validation.ValidationStatus;
 import org.eclipse.core.runtime.IStatus;
 import org.eclipse.core.runtime.Status;
 import org.eclipse.emf.common.util.BasicDiagnostic;
-import org.eclipse.emf.common.util.Diagnostic;
 import org.eclipse.emf.ecore.EDataType;
 import org.eclipse.jface.databinding.fieldassist.ControlDecorationSupport;
 import org.eclipse.jface.databinding.swt.ISWTObservableValue;
@@ -101,10 +100,10 @@ public class EMFIntegerField {
             if (!diag.getChildren().isEmpty()) {
                 if (message == null) {
                     message = Messages.bind(Messages.newPolicyWizardRulePage_displayMessage, fieldName,
-                            BundlePolicyValidator.replaceEMFMessage(((Diagnostic) diag.getChildren().get(0)).getMessage()));
+                            BundlePolicyValidator.replaceEMFMessage(diag.getChildren().get(0).getMessage()));
                 }
                 if (throwable == null) {
-                    throwable = ((Diagnostic) diag.getChildren().get(0)).getException();
+                    throwable = diag.getChildren().get(0).getException();
                 }
             }
             return new Status(diag.getSeverity(), "com.ibm.cics.bundle.ui", message, throwable); //$NON-NLS-1$

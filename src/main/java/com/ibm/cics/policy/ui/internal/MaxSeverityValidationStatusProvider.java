@@ -45,7 +45,7 @@ public class MaxSeverityValidationStatusProvider extends
 				if(provider.isDisposed() || provider.getValidationStatus().isDisposed()){
 					continue;
 				}
-				final IStatus status = (IStatus) provider
+				final IStatus status = provider
 						.getValidationStatus().getValue();
 				// Strict greater-than keeps the first provider on ties, e.g. two ERROR statuses
 				// return the earlier one in the list.

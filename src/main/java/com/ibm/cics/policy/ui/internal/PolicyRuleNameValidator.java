@@ -53,17 +53,16 @@ public class PolicyRuleNameValidator implements IValidator {
 
 			// It's possible for more than one message to come back; just use the
 			// first
-			Diagnostic diag = (Diagnostic) diagnostic.getChildren().get(0);
+			Diagnostic diag = diagnostic.getChildren().get(0);
 			String detailedMsg = BundlePolicyValidator.replaceEMFMessage(diag.getMessage());
 
 			String msg = Messages.bind(bindMessage, Messages.newPolicyWizardRulePage_ruleNameForValidation, detailedMsg);
 			return new Status(IStatus.ERROR, "com.ibm.cics.policy.ui", msg);
 		}
 
-		String string = (String) value;
 		// A fixed English locale keeps the lowercasing stable across locales, so "XML", "Xml" and
 		// similar prefixes are all rejected.
-		if (string.toLowerCase(Locale.ENGLISH).startsWith("xml")) {
+		if (ruleName.toLowerCase(Locale.ENGLISH).startsWith("xml")) {
 			return error(Messages.newPolicyWizardRulePage_canNotStartWithXml,
 					Messages.newPolicyWizardRulePage_ruleNameForValidation);
 		}

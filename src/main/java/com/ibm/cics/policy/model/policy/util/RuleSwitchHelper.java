@@ -83,7 +83,7 @@ public final class RuleSwitchHelper {
 	public static final RuleTypeSwitch CONDITION_FEATURE_FOR_RULE_TYPE = new RuleTypeSwitch(feature -> feature);
 
 	/**
-	 * The concrete condition EClass, a subclass of TaskRuleCondition.
+	 * The concrete condition EClass; for a task rule type, a subclass of TaskRuleCondition.
 	 */
 	public static final RuleTypeSwitch CONDITION_ECLASS_FOR_RULE_TYPE = new RuleTypeSwitch(
 			EReference::getEReferenceType);

@@ -70,9 +70,7 @@ public class AutoPolicyController {
 
 		String[] strings = { ruleType.toString(), resourceName,
 				dateFormat.format(rightNow.getTime()) };
-		String description = NLS.bind(Messages.NewAutoPolicy_description, strings);
-
-		return description;
+		return NLS.bind(Messages.NewAutoPolicy_description, strings);
 	}
 
 	public static Policy createPolicy(String ruleName, String userTag) {

@@ -169,8 +169,7 @@ public class FileHelper implements EMConstants {
 				.getResource(templateFileNameAndPath);
 		if (url != null) {
 			InputStream inputStream = url.openConnection().getInputStream();
-			CopyOnWriteArrayList<String> lines = new CopyOnWriteArrayList<>(IOUtils.readLines(inputStream));
-			return lines;
+			return new CopyOnWriteArrayList<>(IOUtils.readLines(inputStream));
 		} else {
 			throw new ExportException(getExportExceptionForTemplate(Messages.FileHelper_UnableToRead));
 		}
