@@ -79,10 +79,9 @@ public abstract class AbstractCompoundConditionFilterSection extends AbstractFil
 		// control then replaces it as the client.
 		section.setClient(createSectionClient());
 		section.setTextClient(createTextClient(section, toolkit));
-		Control layoutControl = section;
 		// This relies on the superclass having set TableWrapData on the section; any other layout
 		// data would make the cast throw ClassCastException.
-		TableWrapData layout = (TableWrapData) layoutControl.getLayoutData();
+		TableWrapData layout = (TableWrapData) section.getLayoutData();
 		// Spanning three columns lets the condition section take the full width of a three-column
 		// parent layout.
 		layout.colspan = 3;
@@ -126,10 +125,10 @@ public abstract class AbstractCompoundConditionFilterSection extends AbstractFil
 	 */
 	protected void fillToolBar(IToolBarManager toolBarManager) {
 		// The empty anonymous body adds no behaviour; run still only calls deleteCondition.
-		Action addAction = new DeleteConditionAction(Messages.CompoundRuleDeleteCondition_btnDelete){
+		Action deleteAction = new DeleteConditionAction(Messages.CompoundRuleDeleteCondition_btnDelete){
 		};
-		addAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
-		toolBarManager.add(addAction);
+		deleteAction.setImageDescriptor(PlatformUI.getWorkbench().getSharedImages().getImageDescriptor(ISharedImages.IMG_TOOL_DELETE));
+		toolBarManager.add(deleteAction);
 	}
 
 	/**

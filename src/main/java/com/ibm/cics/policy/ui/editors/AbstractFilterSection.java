@@ -33,7 +33,7 @@ abstract class AbstractFilterSection {
 		section = toolkit.createSection(parent, Section.TITLE_BAR);
 		// TableWrapData is set here; the compound condition subclass casts the section's layout
 		// data to it and widens it to three columns.
-		TableWrapData sectionLayoutData = new TableWrapData(256);
+		TableWrapData sectionLayoutData = new TableWrapData(TableWrapData.FILL_GRAB);
 		sectionLayoutData.maxWidth = 100;
 		section.setLayoutData(sectionLayoutData);
 		section.setText(title);

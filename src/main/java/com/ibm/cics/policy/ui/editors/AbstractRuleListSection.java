@@ -218,7 +218,7 @@ abstract class AbstractRuleListSection implements ISelectionProvider {
 
 		ColumnViewerToolTipSupport.enableFor(ruleListViewer);
 
-		ruleListObserver = (IObservableValue) ViewerProperties.singleSelection().observe(ruleListViewer);
+		ruleListObserver = ViewerProperties.singleSelection().observe(ruleListViewer);
 
 		nameColumn.setLabelProvider(new DelegatingStyledCellLabelProvider(new RuleStyledLabelProviderAdapter(knownElements, PolicyPackage.Literals.RULE__NAME) {
 

@@ -51,7 +51,7 @@ public abstract class AbstractSystemRuleFilterSection extends AbstractVersioning
 
 	protected void addRequiredReleaseLabel(Composite panel) {
 		// The 3-column span matches the three-column panel built by createThreeColumnPanel.
-		TableWrapData releaseLayoutData = new TableWrapData(8);
+		TableWrapData releaseLayoutData = new TableWrapData(TableWrapData.RIGHT);
 		releaseLayoutData.colspan = 3;
 		createRequiresCICSRelease(panel, releaseLayoutData);
 	}
@@ -63,7 +63,7 @@ public abstract class AbstractSystemRuleFilterSection extends AbstractVersioning
 		layout.verticalSpacing = 8;
 		layout.topMargin = 10;
 		Label lblDescription = toolkit.createLabel(panel, description, SWT.WRAP);
-		TableWrapData descriptionLayoutData = new TableWrapData(2);
+		TableWrapData descriptionLayoutData = new TableWrapData(TableWrapData.LEFT);
 		descriptionLayoutData.colspan = 3;
 		descriptionLayoutData.grabHorizontal = true;
 		lblDescription.setLayoutData(descriptionLayoutData);
@@ -80,7 +80,7 @@ public abstract class AbstractSystemRuleFilterSection extends AbstractVersioning
 		layout.numColumns = 3;
 		layout.makeColumnsEqualWidth = false;
 		if (spacingRequired) {
-			layout.horizontalSpacing = 20;
+			layout.horizontalSpacing = AbstractPolicyEditorPage.HORIZONTAL_SPACE_FOR_REQUIRED_AND_ERROR_DECORATORS;
 		}
 
 		panel.setLayout(layout);

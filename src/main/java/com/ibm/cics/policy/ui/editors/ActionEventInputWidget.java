@@ -124,7 +124,7 @@ class ActionEventInputWidget {
         public EventMultiValidator() {
             WritableList tempList = new WritableList();
             tempList.add(eventTextObservable);
-            targets = Observables.unmodifiableObservableList((IObservableList) tempList);
+            targets = Observables.unmodifiableObservableList(tempList);
         }
 
         @Override

@@ -218,7 +218,7 @@ class ActionSection {
 
 		section = toolkit.createSection(parent, ExpandableComposite.TITLE_BAR);
 
-		TableWrapData sectionLayout = new TableWrapData(256);
+		TableWrapData sectionLayout = new TableWrapData(TableWrapData.FILL_GRAB);
 		section.setLayoutData(sectionLayout);
 
 		section.setText(Messages.PolicyActionSection_title);
@@ -298,8 +298,7 @@ class ActionSection {
 		if (showAbend()) {
 			abendActionRadioButton = toolkit.createButton(compositeAction,
 					LabelUtil.appendColon(Messages.PolicyActionSection_btnAbend_text), SWT.RADIO);
-			GridDataFactory fillDefaults = GridDataFactory.fillDefaults();
-			fillDefaults.applyTo(abendActionRadioButton);
+			GridDataFactory.fillDefaults().applyTo(abendActionRadioButton);
 			abendActionSelection = WidgetProperties.selection().observe(abendActionRadioButton);
 			buttonList.add(abendActionRadioButton);
 
@@ -315,8 +314,7 @@ class ActionSection {
 		if (showSetWlmHealth()) {
 			wlmHealthActionRadioButton = toolkit.createButton(compositeAction,
 					LabelUtil.appendColon(Messages.newPolicyWizardRulePage_wlmHealthActionText), SWT.RADIO);
-			GridDataFactory fillDefaults = GridDataFactory.fillDefaults();
-			fillDefaults.applyTo(wlmHealthActionRadioButton);
+			GridDataFactory.fillDefaults().applyTo(wlmHealthActionRadioButton);
 			wlmHealthActionSelection = WidgetProperties.selection().observe(wlmHealthActionRadioButton);
 			buttonList.add(wlmHealthActionRadioButton);
 

@@ -322,12 +322,11 @@ public class ActionSetWlmHealthWidget {
 	 * @return viewer the the field that was created.
 	 */
 	protected WlmHealthValueCombo createValueComboNoBinding(Composite panel, DetailsFieldFactory fieldFactory) {
-		WlmHealthValueCombo comboViewer = new WlmHealthValueCombo(panel,
+		return new WlmHealthValueCombo(panel,
 				fieldFactory,
 				new ViewerSorter(),
 				wlmAction,
 				PolicyPackage.eINSTANCE.getSetWlmHealthAction_OpenStatus());
-		return comboViewer;
 	}
 
 	private EMFComboViewer createIntervalOperatorField(final Composite panel, final DetailsFieldFactory fieldFactory) {
@@ -353,14 +352,12 @@ public class ActionSetWlmHealthWidget {
 	}
 
 	private IObservableValue getValueModelObservableValue() {
-		IObservableValue intervalValueModelObservableValue = EMFEditObservables.observeValue(domain, wlmAction.getSetWlmHealth(),
+		return EMFEditObservables.observeValue(domain, wlmAction.getSetWlmHealth(),
 				PolicyPackage.Literals.SET_WLM_HEALTH_ACTION__INTERVAL_VALUE);
-		return intervalValueModelObservableValue;
 	}
 
 	private EDataType getTypeForValidation() {
-		EDataType type = PolicyPackage.eINSTANCE.getNonNegInt();
-		return type;
+		return PolicyPackage.eINSTANCE.getNonNegInt();
 	}
 
 	private String getTypeDisplayName() {

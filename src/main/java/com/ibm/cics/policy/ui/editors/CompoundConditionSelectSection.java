@@ -198,8 +198,7 @@ public class CompoundConditionSelectSection implements ISelectionProvider {
 	   * @return The size of the list viewer table
 	   */
 	public Point getSize() {
-		Point listSize = conditionTypeViewer.getControl().getSize();
-		return listSize;
+		return conditionTypeViewer.getControl().getSize();
 	}
 
 }

@@ -115,7 +115,6 @@ public class DetailsFieldFactory {
 
 
 	private FieldDecoration createPrimaryPredicateDecoration(FieldDecorationRegistry fieldDecorationRegistry) {
-		FieldDecoration primaryPredicateDecoration;
 		// Reuse the image of the standard required-field decoration with a primary predicate hover text
 		FieldDecoration requiredFieldDecoration = fieldDecorationRegistry.getFieldDecoration(FieldDecorationRegistry.DEC_REQUIRED);
 		// Registers the shared PRIMARY_PREDICATE_DECORATION entry in the global
@@ -124,8 +123,7 @@ public class DetailsFieldFactory {
 		fieldDecorationRegistry.registerFieldDecoration(PRIMARY_PREDICATE_DECORATION, Messages.PolicyEditor_decoratorPrimaryPredicateHoverHelp, requiredFieldDecoration.getImage());
 		// Reads the entry back from the registry rather than building one locally, so every
 		// control shows the same registered image and hover text.
-		primaryPredicateDecoration = fieldDecorationRegistry.getFieldDecoration(PRIMARY_PREDICATE_DECORATION);
-		return primaryPredicateDecoration;
+		return fieldDecorationRegistry.getFieldDecoration(PRIMARY_PREDICATE_DECORATION);
 	}
 
 	

@@ -96,7 +96,7 @@ public class DynamicHelpSection extends AbstractFilterSection  {
 		ruleDescription.setLayoutData(ruleDescriptionGridData);
 		//	New lines entered in the Rule Description are replaced with spaces
 		ruleDescription.addVerifyListener(new NewLineToSpaceVerifyListener());
-		IObservableValue descriptionTextValue = (IObservableValue) WidgetProperties.text(SWT.Modify).observeDelayed(400, ruleDescription);
+		IObservableValue descriptionTextValue = WidgetProperties.text(SWT.Modify).observeDelayed(400, ruleDescription);
 		IObservableValue ruleDescriptionValue = EMFEditObservables.observeDetailValue(detailsFieldFactory.getRealm(), detailsFieldFactory.getDomain(), selectedRule,
 				PolicyPackage.Literals.RULE__DESCRIPTION);
 

@@ -56,8 +56,7 @@ public class OverviewHelpSection {
 
 		this.toolkit = toolkit;
 
-		Control createSectionClient = createSectionClient();
-		section.setClient(createSectionClient);
+		section.setClient(createSectionClient());
 
 	}
 

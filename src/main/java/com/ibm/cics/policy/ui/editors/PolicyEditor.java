@@ -148,8 +148,7 @@ public class PolicyEditor extends FormEditor implements IEditingDomainProvider, 
 			public Resource loadResource(final String fileNameURI) {
 				// Passing true loads the resource on demand. A URI already in the resource set
 				// returns the existing resource instead of loading a second copy.
-				final Resource resource = resourceSet.getResource(URI.createURI(fileNameURI), true);
-				return resource;
+				return resourceSet.getResource(URI.createURI(fileNameURI), true);
 			}
 		};
 
@@ -203,9 +202,8 @@ public class PolicyEditor extends FormEditor implements IEditingDomainProvider, 
 				// The innermost cause usually carries the useful text. The outer exception's
 				// message is used only when that cause has none.
 				Throwable cause = getCause(e);
-				final PartInitException partInitException = new PartInitException(
+				throw new PartInitException(
 						MessageFormat.format(Messages.PolicyEditor_errorLoadingPolicy, cause.getMessage() != null ? cause.getMessage() : e.getMessage()), e);
-				throw partInitException;
 			}
 
 			// The name is held as an observable value so the details section can bind to it and
@@ -214,9 +212,8 @@ public class PolicyEditor extends FormEditor implements IEditingDomainProvider, 
 			this.setPartName(policyName.getValue());
 
 		} else {
-			final PartInitException partInitException = new PartInitException(
+			throw new PartInitException(
 					Messages.PolicyEditor_partInitException);
-			throw partInitException;
 		}
 	}
 	
@@ -541,8 +538,7 @@ public class PolicyEditor extends FormEditor implements IEditingDomainProvider, 
 	
 		// If we are saving a context of a task rule but the context is not specified correctly we need
 		// to set it to null.
-		@SuppressWarnings("unchecked")
-		List<Rule> rules = (List<Rule>) policy.getRule();
+		List<Rule> rules = policy.getRule();
 		if (rules != null) {
 			// A task rule whose context is not switched on has its context cleared, so a partly
 			// filled context is never written.

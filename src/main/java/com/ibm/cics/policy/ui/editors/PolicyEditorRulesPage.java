@@ -135,7 +135,7 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 		toolkit.decorateFormHeading(form.getForm());
 
 		// Set up the main panel
-		Composite composite = (Composite) form.getBody();
+		Composite composite = form.getBody();
 		composite.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		composite.setLayout(new GridLayout());
 
@@ -157,7 +157,7 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 
 		final Form placeholderPanel = toolkit.createForm(swapPanel);
 		swapLayout.topControl = placeholderPanel;
-		Composite placeholderBody = (Composite) placeholderPanel.getBody();
+		Composite placeholderBody = placeholderPanel.getBody();
 		placeholderBody.setLayout(new GridLayout());
 
 		Label placeholderLabel = toolkit.createLabel(placeholderBody, com.ibm.cics.policy.ui.internal.Messages.PolicyPlaceholderSectionNoRuleSelected);
@@ -457,9 +457,9 @@ public class PolicyEditorRulesPage extends AbstractPolicyEditorPage {
 	 * the existing section has already been disposed and set to null, so the caller must assign a
 	 * new filterSection.
 	 */
-	private <T> boolean filterSectionUpdateRequired(Class<T> ruleType, Rule rule) {
+	private <T> boolean filterSectionUpdateRequired(Class<T> sectionClass, Rule rule) {
 		boolean updateRequired = false;
-		if (filterSection == null || !ruleType.isInstance(filterSection) || !rule.equals(currentRule)) {
+		if (filterSection == null || !sectionClass.isInstance(filterSection) || !rule.equals(currentRule)) {
 			removeFilterSectionIfExists();
 			updateRequired = true;
 		}

@@ -21,6 +21,7 @@ import org.eclipse.jface.action.IToolBarManager;
 import org.eclipse.jface.action.ToolBarManager;
 import org.eclipse.jface.databinding.viewers.ObservableListTreeContentProvider;
 import org.eclipse.jface.layout.TreeColumnLayout;
+import org.eclipse.jface.viewers.ColumnViewerEditor;
 import org.eclipse.jface.viewers.ISelectionChangedListener;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
@@ -182,9 +183,8 @@ public class RuleListSection extends AbstractRuleListSection {
 		FilteredTree filteredTree = new FilteredTree(tablePanel, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL, filter, true);
 		filteredTree.setLayoutData(new GridData(SWT.FILL, SWT.FILL, true, true));
 		ruleListViewer = filteredTree.getViewer();
-		// The value 1 is the feature flags argument for the tree editor.
 		TreeViewerEditor
-			.create(ruleListViewer, new RuleListEditorActivationStrategy(ruleListViewer), 1);
+			.create(ruleListViewer, new RuleListEditorActivationStrategy(ruleListViewer), ColumnViewerEditor.DEFAULT);
 
 		// Each observable list gets a ComputedList snapshot of its content, so the tree sees a
 		// plain list that recalculates when the source list changes; other targets return null and

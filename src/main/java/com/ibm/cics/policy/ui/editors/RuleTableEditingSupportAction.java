@@ -165,8 +165,7 @@ class RuleTableEditingSupportAction extends ObservableValueEditingSupport {
 		// Editing through the editing domain puts each change on the command stack, so it can be
 		// undone.
 		IEMFEditValueProperty value = EMFEditProperties.value(domain, FeaturePath.fromList(featurePath));
-		IObservableValue observe = value.observe(element);
-		return observe;
+		return value.observe(element);
 	}
 	
 	/*
@@ -201,6 +200,6 @@ class RuleTableEditingSupportAction extends ObservableValueEditingSupport {
 	@Override
 	protected IObservableValue doCreateCellEditorObservable(CellEditor cellEditor) {
 		// Tracks every keystroke through SWT.Modify, so validation runs while the user types.
-		return (IObservableValue) WidgetProperties.text(SWT.Modify).observe(cellEditor.getControl());
+		return WidgetProperties.text(SWT.Modify).observe(cellEditor.getControl());
 	}
 }

@@ -26,9 +26,6 @@ public class SystemRuleBundleAvailableFilterSection extends
 
 	// the UI 'rows' that appear on the screen
 	protected SystemBundleNameRowForBundleAvailableStatus bundleNameRow;
-	/**
-	 * Not released in dispose, unlike the other rows.
-	 */
 	protected SystemBundleIDRowForBundleAvailableStatus bundleIDRow;
 	protected SystemBundleAvailableStateChangesRow bundleAvailableStateChangesRow;
 	protected SystemTransactionRowForBundleAvailableStatus transactionRow;

@@ -589,7 +589,7 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 
 		itemSelection = ViewerProperties.singleSelection().observe(itemList);
 		itemSelectionIndex = WidgetProperties.singleSelectionIndex().observe(itemList.getControl());
-		itemInput = (IObservableValue) ViewerProperties.input().observe(itemList);
+		itemInput = ViewerProperties.input().observe(itemList);
 
 		toolkit.createLabel(typeAndItemComp, new EEnumLabelProvider().getText(GtOperator.GT))
 				.setLayoutData(new GridData(SWT.CENTER, SWT.CENTER, false, false, 1, 1));
@@ -611,7 +611,7 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 		comboUnit.setLabelProvider(new EEnumLabelProvider());
 
 		unitSelection = ViewerProperties.singleSelection().observe(comboUnit);
-		unitInput = (IObservableValue) ViewerProperties.input().observe(comboUnit);
+		unitInput = ViewerProperties.input().observe(comboUnit);
 
 		comboUnitCombo.getAccessible()
 				.addAccessibleListener(new TextInputAccessibleAdapter(Messages.newPolicyWizardRulePage_lblUnitText));
@@ -644,7 +644,7 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 				new TextInputAccessibleAdapter(Messages.newPolicyWizardRulePage_lblOperatorText));
 
 		tranidOperatorSelection = ViewerProperties.singleSelection().observe(tranidOperatorCombo);
-		tranidOperatorInput = (IObservableValue) ViewerProperties.input().observe(tranidOperatorCombo);
+		tranidOperatorInput = ViewerProperties.input().observe(tranidOperatorCombo);
 
 		tranidValue = toolkit.createText(typeAndItemComp, "", SWT.BORDER);
 		GridData gd_tranidValue = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
@@ -674,7 +674,7 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 				new TextInputAccessibleAdapter(Messages.newPolicyWizardRulePage_lblOperatorText));
 
 		useridOperatorSelection = ViewerProperties.singleSelection().observe(useridOperatorCombo);
-		useridOperatorInput = (IObservableValue) ViewerProperties.input().observe(useridOperatorCombo);
+		useridOperatorInput = ViewerProperties.input().observe(useridOperatorCombo);
 
 		useridValue = toolkit.createText(typeAndItemComp, "", SWT.BORDER);
 		GridData gd_useridValue = new GridData(SWT.FILL, SWT.CENTER, true, false, 1, 1);
@@ -931,11 +931,11 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 
 		// The validator checks the raw text after get and before conversion to Long, so bad text
 		// never reaches the model.
-		Binding stringValueBinding = context.bindValue((IObservableValue) valueText, valueModel, targetToModelStrategy,
+		Binding stringValueBinding = context.bindValue(valueText, valueModel, targetToModelStrategy,
 				modelToTargetStrategy);
 		ControlDecorationSupport.create(stringValueBinding.getValidationStatus(),
 				SWT.LEFT | SWT.TOP,
-				new IObservable[] { (IObservable) valueText });
+				new IObservable[] { valueText });
 		return stringValueBinding;
 	}
 
@@ -985,13 +985,13 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 		} else {
 			itemList.setSelection(new StructuredSelection(item), true);
 		}
-		itemBinding = context.bindValue((IObservableValue) itemSelection,
+		itemBinding = context.bindValue(itemSelection,
 				EMFEditObservables.observeValue(domain, condition, itemFeature));
 
 		// Sets the unit input before binding, so the combo holds the unit literals when the model
 		// value is pushed to it.
 		unitInput.setValue(unitFeature);
-		unitBinding = context.bindValue((IObservableValue) unitSelection,
+		unitBinding = context.bindValue(unitSelection,
 				EMFEditObservables.observeValue(domain, condition, unitFeature));
 
 		valueModel = EMFEditObservables.observeValue(domain, condition, valueFeature);
@@ -1005,10 +1005,10 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 
 		ControlDecorationSupport.create(valueBinding.getValidationStatus(),
 				SWT.LEFT | SWT.TOP,
-				new IObservable[] { (IObservable) valueText });
+				new IObservable[] { valueText });
 		ControlDecorationSupport.create(crossValidator.getValidationStatus(),
 				SWT.LEFT | SWT.TOP,
-				new IObservable[] { (IObservable) valueText });
+				new IObservable[] { valueText });
 
 		updateSchemaVersioning();
 
@@ -1095,33 +1095,33 @@ public class TaskRuleFilterSection extends AbstractVersioningFilterSection {
 		tranidOperatorModel = EMFEditObservables.observeValue(domain,
 				taskRuleCondition.getContext().getTRANSACTIONIDTask(),
 				PolicyPackage.Literals.TRANID_CONTEXT_OPTION_TYPE__FILTER_OPERATOR);
-		tranidOperatorBinding = context.bindValue((IObservableValue) tranidOperatorSelection, tranidOperatorModel);
+		tranidOperatorBinding = context.bindValue(tranidOperatorSelection, tranidOperatorModel);
 		tranidValueModel = EMFEditObservables.observeValue(domain,
 				taskRuleCondition.getContext().getTRANSACTIONIDTask(),
 				PolicyPackage.Literals.TRANID_CONTEXT_OPTION_TYPE__FILTER_VALUE);
 
-		tranidValueBinding = context.bindValue((IObservableValue) tranidValueText, tranidValueModel);
+		tranidValueBinding = context.bindValue(tranidValueText, tranidValueModel);
 		ControlDecorationSupport.create(tranidValueBinding.getValidationStatus(),
-				SWT.LEFT | SWT.TOP, new IObservable[] { (IObservable) tranidValueText });
+				SWT.LEFT | SWT.TOP, new IObservable[] { tranidValueText });
 		// The validator is created after the operator and value models, because its validate
 		// method reads both.
 		tranidValidator = new PolicyTranidValidator();
 		context.addValidationStatusProvider(tranidValidator);
 		ControlDecorationSupport.create(tranidValidator.getValidationStatus(),
-				SWT.LEFT | SWT.TOP, new IObservable[] { (IObservable) tranidValueText });
+				SWT.LEFT | SWT.TOP, new IObservable[] { tranidValueText });
 		useridOperatorInput.setValue(PolicyPackage.Literals.USERID_CONTEXT_OPTION_TYPE__FILTER_OPERATOR);
 		useridOperatorModel = EMFEditObservables.observeValue(domain, taskRuleCondition.getContext().getUSERIDTask(),
 				PolicyPackage.Literals.USERID_CONTEXT_OPTION_TYPE__FILTER_OPERATOR);
-		useridOperatorBinding = context.bindValue((IObservableValue) useridOperatorSelection, useridOperatorModel);
+		useridOperatorBinding = context.bindValue(useridOperatorSelection, useridOperatorModel);
 		useridValueModel = EMFEditObservables.observeValue(domain, taskRuleCondition.getContext().getUSERIDTask(),
 				PolicyPackage.Literals.USERID_CONTEXT_OPTION_TYPE__FILTER_VALUE);
-		useridValueBinding = context.bindValue((IObservableValue) useridValueText, useridValueModel);
+		useridValueBinding = context.bindValue(useridValueText, useridValueModel);
 		ControlDecorationSupport.create(useridValueBinding.getValidationStatus(),
-				SWT.LEFT | SWT.TOP, new IObservable[] { (IObservable) useridValueText });
+				SWT.LEFT | SWT.TOP, new IObservable[] { useridValueText });
 		useridValidator = new PolicyUseridValidator();
 		context.addValidationStatusProvider(useridValidator);
 		ControlDecorationSupport.create(useridValidator.getValidationStatus(),
-				SWT.LEFT | SWT.TOP, new IObservable[] { (IObservable) useridValueText });
+				SWT.LEFT | SWT.TOP, new IObservable[] { useridValueText });
 
 	}
 
