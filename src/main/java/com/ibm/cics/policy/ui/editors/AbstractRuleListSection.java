@@ -522,12 +522,12 @@ abstract class AbstractRuleListSection implements ISelectionProvider {
 	private String getUniqueRuleName(String initialName) {
 		List<Rule> rules = policy.getRule();
 
-		Set<String> ruleSet = new HashSet<String>();
+		Set<String> ruleNames = new HashSet<String>();
 		for (Rule rule : rules) {
-			ruleSet.add(rule.getName());
+			ruleNames.add(rule.getName());
 		}
 
-		return getUniqueName(initialName, ruleSet);
+		return getUniqueName(initialName, ruleNames);
 	}
 
 	/**
@@ -536,9 +536,9 @@ abstract class AbstractRuleListSection implements ISelectionProvider {
 	 * so it becomes "r_6" if "r_5" is taken. The name must not be empty, because charAt(length -
 	 * 1) is called on it.
 	 */
-	public static String getUniqueName(String initialName, Set<String> ruleSet) {
+	public static String getUniqueName(String initialName, Set<String> ruleNames) {
 
-		if (!ruleSet.contains(initialName)) {
+		if (!ruleNames.contains(initialName)) {
 			return initialName;
 		}
 
@@ -557,7 +557,7 @@ abstract class AbstractRuleListSection implements ISelectionProvider {
 		}
 
 		String newName = initialName + "_" + i; //$NON-NLS-1$
-		while (ruleSet.contains(newName)) {
+		while (ruleNames.contains(newName)) {
 			i++;
 			newName = initialName + "_" + i; //$NON-NLS-1$
 		}

@@ -135,8 +135,7 @@ public class DynamicHelpSection extends AbstractFilterSection  {
 				updateText(ruleType);
 				return;
 			} else {
-				int ruleCount = ruleListSection.getRuleCount();
-				if (ruleCount > 0) {
+				if (ruleListSection.getRuleCount() > 0) {
 					// rules exist but none is selected
 					updateTextNoRuleSelected();
 					return;

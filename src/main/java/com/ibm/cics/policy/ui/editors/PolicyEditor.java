@@ -385,8 +385,7 @@ public class PolicyEditor extends FormEditor implements IEditingDomainProvider, 
 	public void doSave(final IProgressMonitor monitor) {
 
 		if (isSaveable()) {
-			final boolean successful = savePolicy();
-			if (successful) {
+			if (savePolicy()) {
 				// Flushing clears undo history and the save point. If the save fails, the stack
 				// stays dirty and the error dialog below is shown.
 				domain.getCommandStack().flush();

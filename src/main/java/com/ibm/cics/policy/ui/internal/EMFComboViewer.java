@@ -3,7 +3,6 @@ package com.ibm.cics.policy.ui.internal;
 import com.ibm.cics.core.eclipse.common.ViewerProperties;
 import com.ibm.cics.policy.ui.editors.DetailsFieldFactory;
 
-import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.viewers.ComboViewer;
 import org.eclipse.jface.viewers.IStructuredSelection;
@@ -30,8 +29,8 @@ public class EMFComboViewer extends AbstractEMFViewer {
 
 		// The viewer input is set to the feature itself, so the combo lists that feature's enum
 		// literals through the shared content provider.
-		input = (IObservableValue)ViewerProperties.input().observe(comboViewer);
-		selection = (IObservableValue)ViewerProperties.singleSelection().observe(comboViewer);
+		input = ViewerProperties.input().observe(comboViewer);
+		selection = ViewerProperties.singleSelection().observe(comboViewer);
 
 		input.setValue(feature);
 	}

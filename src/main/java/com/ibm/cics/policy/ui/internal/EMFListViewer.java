@@ -3,7 +3,6 @@ package com.ibm.cics.policy.ui.internal;
 import com.ibm.cics.core.eclipse.common.ViewerProperties;
 import com.ibm.cics.policy.ui.editors.DetailsFieldFactory;
 
-import org.eclipse.core.databinding.observable.value.IObservableValue;
 import org.eclipse.emf.ecore.EStructuralFeature;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.ListViewer;
@@ -33,9 +32,9 @@ public class EMFListViewer extends AbstractEMFViewer {
 		listViewer.setLabelProvider(new EEnumLabelProvider());
 		listViewer.setSorter(sorter);
 
-		super.input = (IObservableValue) ViewerProperties.input().observe(listViewer);
+		super.input = ViewerProperties.input().observe(listViewer);
 		// Single-selection observing means that only one literal is synchronised with the model.
-		super.selection = (IObservableValue) ViewerProperties.singleSelection().observe(listViewer);
+		super.selection = ViewerProperties.singleSelection().observe(listViewer);
 
 		input.setValue(feature);
 	}

@@ -387,7 +387,7 @@ public class StaticDataPanel implements ITableSelection {
 	}
 
 	protected TableViewerColumn createTableViewerColumn(TableColumnLayout layout, String heading, int weight, int minimumWidth) {
-		TableViewerColumn column = new TableViewerColumn(tableViewer, 0);
+		TableViewerColumn column = new TableViewerColumn(tableViewer, SWT.NONE);
 		layout.setColumnData(column.getColumn(), new ColumnWeightData(weight, minimumWidth, true));
 		column.getColumn().setText(heading);
 		return column;

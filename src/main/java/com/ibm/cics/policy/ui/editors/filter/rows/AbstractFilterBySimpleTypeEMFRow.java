@@ -35,10 +35,9 @@ public abstract class AbstractFilterBySimpleTypeEMFRow extends AbstractFilterEMF
 		this.parentFilter = parentFilter;
 	
 		// The row heading and the fixed equals column heading are created before initModelObjects,
-		// so they appear in the panel ahead of any fields the subclass adds. The 12 is passed
-		// through to createColumnHeading unchanged.
+		// so they appear in the panel ahead of any fields the subclass adds.
 		fieldFactory.createRowHeading(panel, rowLabel);
-		fieldFactory.createColumnHeading(panel, Messages.policyDisplayStrings_TextFilterOperator_EQ, 12);
+		fieldFactory.createColumnHeading(panel, Messages.policyDisplayStrings_TextFilterOperator_EQ, DetailsFieldFactory.SUBELEMENT_INDENT);
 	
 		// initModelObjects runs inside this constructor, before any subclass fields are
 		// initialised.

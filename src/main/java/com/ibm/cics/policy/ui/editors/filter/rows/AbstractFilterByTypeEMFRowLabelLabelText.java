@@ -50,8 +50,8 @@ public abstract class AbstractFilterByTypeEMFRowLabelLabelText extends AbstractB
 		fieldFactory.createRowHeading(panel, rowHeading, primaryKey);
 
 		// The operator is a fixed label rather than a combo, so this row always filters on
-		// equality; 12 is passed to the factory with the heading.
-		fieldFactory.createColumnHeading(panel, Messages.policyDisplayStrings_TextFilterOperator_EQ, 12);
+		// equality.
+		fieldFactory.createColumnHeading(panel, Messages.policyDisplayStrings_TextFilterOperator_EQ, DetailsFieldFactory.SUBELEMENT_INDENT);
 		
 		valueField = createValueField(panel, fieldFactory, foldToUpperCase, additionalValidator);
 		// The value field is always enabled because there is no operator choice that could switch

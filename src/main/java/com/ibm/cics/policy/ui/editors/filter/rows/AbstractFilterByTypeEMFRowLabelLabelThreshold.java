@@ -40,7 +40,7 @@ public abstract class AbstractFilterByTypeEMFRowLabelLabelThreshold extends Abst
 		super(parentFilter, fieldFactory, rule);
 		
 		// Created before the value field so it lands in the first column.
-		fieldFactory.createColumnHeading(panel, column1Text, 12);
+		fieldFactory.createColumnHeading(panel, column1Text, DetailsFieldFactory.SUBELEMENT_INDENT);
 		
 		// The minimum and maximum bounds are handed to the integer field, which owns range
 		// checking.

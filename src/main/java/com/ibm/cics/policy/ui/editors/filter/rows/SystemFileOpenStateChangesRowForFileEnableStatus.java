@@ -121,7 +121,7 @@ public class SystemFileOpenStateChangesRowForFileEnableStatus extends AbstractFi
 	/**
 	 * A null selection is ignored, so the model keeps its previous value.
 	 */
-	protected void setThresholdFilter(FilterValueType1 newSelection) {
+	protected void setOpenStatusFilter(FilterValueType1 newSelection) {
 		if (newSelection != null) {
 			openstatus.setFilterValue(newSelection);
 		}
