@@ -71,7 +71,8 @@ public class MaxSeverityValidationStatusProvider extends
 	 *            The binding context to observe from.
 	 */
 	public void update(DataBindingContext dbc) {
-		// Only the reference changes; calculate reads the new list the next time it runs.
+		// The cached value is dropped, so the next read calculates from the new list and listens to it.
 		validationStatusProviders = dbc.getValidationStatusProviders();
+		makeDirty();
 	}
 }

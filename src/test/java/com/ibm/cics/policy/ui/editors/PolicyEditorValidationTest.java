@@ -6,6 +6,7 @@ import static com.ibm.cics.policy.ui.editors.PolicyEditorFixture.overviewTree;
 import static com.ibm.cics.policy.ui.editors.PolicyEditorFixture.rule;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -26,6 +27,7 @@ import org.junit.Test;
 
 import com.ibm.cics.policy.model.policy.Rule;
 import com.ibm.cics.policy.model.policy.RuleType;
+import com.ibm.cics.policy.ui.internal.MaxSeverityValidationStatusProvider;
 import com.ibm.cics.policy.ui.internal.PolicyEditorDatabindingValidationSupport;
 import com.ibm.cics.policy.ui.internal.RuleImages;
 import com.ibm.cics.policy.ui.tests.TestWorkspace;
@@ -68,6 +70,21 @@ public class PolicyEditorValidationTest {
 		second.setValue(ValidationStatus.ok());
 		assertEquals("later warning", page.getMessageText());
 		context.dispose();
+	}
+
+	@Test
+	public void theMaxSeverityProviderFollowsTheContextItIsMovedTo() {
+		DataBindingContext first = new DataBindingContext(), second = new DataBindingContext();
+		status(first, ValidationStatus.ok());
+		WritableValue<IStatus> warning = status(second, ValidationStatus.warning("warning"));
+		MaxSeverityValidationStatusProvider max = new MaxSeverityValidationStatusProvider(first);
+		assertNull(max.getValue());
+		max.update(second);
+		assertSame(second.getValidationStatusProviders().get(0), max.getValue());
+		warning.setValue(ValidationStatus.ok());
+		assertNull(max.getValue());
+		first.dispose();
+		second.dispose();
 	}
 
 	@Test

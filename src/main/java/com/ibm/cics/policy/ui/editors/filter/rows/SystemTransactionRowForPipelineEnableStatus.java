@@ -51,7 +51,8 @@ public class SystemTransactionRowForPipelineEnableStatus extends AbstractContext
 	
 	@Override
 	protected PipelineEnableCondition getFilter() {
-		// Returns the whole pipeline enable condition instead of only a transaction ID option.
+		// Returns the whole pipeline enable condition, not only the transaction ID option, so the
+		// row also hears the state change row's edits and handleModelUpdate can turn it off.
 		return condition;
 	}
 	
